@@ -1,0 +1,21 @@
+package com.elvavel.nantongehome.httputil;
+
+import java.io.Serializable;
+
+import org.codehaus.jackson.annotate.JsonIgnoreProperties;
+
+/**
+ * 绿色网络
+ *
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class GreenListRequest implements Serializable {
+
+    /**
+     * Declares no fields, so the request carries no parameters of its own.
+     */
+    public GreenListRequest() {
+        super();
+    }
+
+}

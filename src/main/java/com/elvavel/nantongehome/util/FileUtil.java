@@ -1,0 +1,24 @@
+package com.elvavel.nantongehome.util;
+
+import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+
+public class FileUtil {
+
+	public static ByteArrayOutputStream readJPG2Baos(String imgPath)
+			throws IOException {
+		ByteArrayOutputStream baos = new ByteArrayOutputStream();
+		BufferedInputStream in = new BufferedInputStream(new FileInputStream(
+				imgPath));
+		byte[] temp = new byte[1024];
+		int size;
+		while ((size = in.read(temp)) != -1) {
+			baos.write(temp, 0, size);
+		}
+		in.close();
+		return baos;
+	}
+
+}
