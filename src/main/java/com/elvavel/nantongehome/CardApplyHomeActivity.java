@@ -432,7 +432,7 @@ public class CardApplyHomeActivity extends BaseNoBottomActivity {
      */
     public String getPath() {
         String path = "";
-        if (SDCardUtils.isSDCardEnable() && SDCardUtils.isSDCardEnableByEnvironment()) {
+        if (SDCardUtils.isSDCardEnableByEnvironment()) {
             File file = new File(SDCardUtils.getSDCardPathByEnvironment() + "/elvavel");
             if (!FileUtils.isFileExists(file)) {
 

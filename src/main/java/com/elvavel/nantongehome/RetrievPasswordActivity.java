@@ -30,7 +30,7 @@ import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
-public class RetrievPasswordActivity extends BaseActivity implements View.OnClickListener{
+public class RetrievPasswordActivity extends BaseNoBottomActivity implements View.OnClickListener{
 
 	private TextView idcardLabel, passwordLabel, passwordAgainLabel, callNumberLabel;
 	private EditText idcardEdit, passwordEdit, passwordAgainEdit, callNumberEdit ;
@@ -67,7 +67,7 @@ public class RetrievPasswordActivity extends BaseActivity implements View.OnClic
 	}
 	
 	@Override
-	protected View createContentView(LayoutInflater inflater,
+	protected View inflateContentView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.retrieve_password_page_layout, container,
 				false);
@@ -155,7 +155,7 @@ public class RetrievPasswordActivity extends BaseActivity implements View.OnClic
 	@Override
 	protected void postRequest() throws UnsupportedEncodingException, InvalidKeyException,
 	NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, 
-	IllegalBlockSizeException, NoSuchPaddingException {
+	IllegalBlockSizeException, NoSuchPaddingException, Exception {
 		BaseApplication.LOGI("RetrievPasswordActivity","postRequest");
 		final String retrieveIdcard = idcardEdit.getText().toString().trim();
 		final String retrievePassword = passwordEdit.getText().toString().trim();
@@ -165,7 +165,7 @@ public class RetrievPasswordActivity extends BaseActivity implements View.OnClic
 		final String encriptRetrievePassword = SecretEncoder.encrypt(retrievePassword, SecretEncoder.KEY);
 		final String encriptRetrieIdcard = SecretEncoder.encrypt(retrieveIdcard, SecretEncoder.KEY);
 		
-		Processor processor = new Processor(getBaseApplication().getSSID());
+		Processor processor = new Processor(getApp().getSSID());
 		RetrievePasswordRequest rpRequest = new RetrievePasswordRequest();
 		rpRequest.setIdcardnumber(encriptRetrieIdcard);
 		rpRequest.setPhonenumber(retrieveCallNumber);
@@ -178,11 +178,11 @@ public class RetrievPasswordActivity extends BaseActivity implements View.OnClic
 		BaseApplication.LOGI("NANTONGEHOME","retrieveCallNumber : "+ retrieveCallNumber);
 		BaseApplication.LOGI("NANTONGEHOME","retrievePassword : ***");
 		BaseApplication.LOGI("NANTONGEHOME","retrieveIdentifyNumber : "+ retrieveIdentifyNumber);
-		handleResult(new Result(rpResponse.getRescode(), rpResponse.getResmsg()), "");
+		receiveResponse(new Result(rpResponse.getRescode(), rpResponse.getResmsg()), "");
 	}
 	
 	@Override
-	protected void onRequestSucceeded(Object data) {
+	protected void onReceiveResponse(Object data) {
 		Toast.makeText(getApplicationContext(), getResources().getString(R.string.retrieve_password_page_thoast),
 				Toast.LENGTH_SHORT).show();
 		savePasswordPreference();

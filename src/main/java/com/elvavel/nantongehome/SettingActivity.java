@@ -20,10 +20,10 @@ import com.elvavel.nantongehome.util.NetWork;
  */
 public class SettingActivity extends BaseActivity{
 	
-	public static final String SERVERNAME = "ServerName";
-	public static final String SERVERNAME2 = "ServerName2";
-	public static final String SERVERPORT = "ServerPort";
-	public static final String SERVERPORT2 = "ServerPort2";
+	public static final String SERVERNAME = "ip";
+	public static final String SERVERNAME2 = "ntip";
+	public static final String SERVERPORT = "port";
+	public static final String SERVERPORT2 = "ntport";
 	/**
 	 * Defaults that initData shows when no value has been saved.
 	 */
@@ -177,10 +177,8 @@ public class SettingActivity extends BaseActivity{
 		long port = Long.parseLong(realPort);
 		long port2 = Long.parseLong(realportText2);
 		
-		// && binds tighter than ||. This rejects when the first host is neither an IP nor a
-		// domain, or the second port is outside 1024–65535. It also rejects when the first port is
-		// out of range and the second host is invalid.
-		if (!isIP && !isDomain || (port < 1024 || port > 65535) && !isIP2 && !isDomain2 || (port2 < 1024 || port2 > 65535)) {
+		// Rejects when either host is neither an IP nor a domain, or either port is outside 1024–65535.
+		if (!isIP && !isDomain || (port < 1024 || port > 65535) || !isIP2 && !isDomain2 || (port2 < 1024 || port2 > 65535)) {
 			Log.d("cfg", "!matcherIP.matches() || (port < 1024 || port > 65535)");
 			Log.d("cfg", "!matcherIP.matches() || (port2 < 1024 || port2 > 65535)");
 			return legal;

@@ -3,7 +3,7 @@ package com.example.mapdemo.utils;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.DistanceUtil;
 import com.example.mapdemo.Info;
-import com.example.mapdemo.MyRestTemplate;
+import com.elvavel.nantongehome.MyRestTemplate;
 
 import java.util.List;
 

@@ -1,0 +1,62 @@
+package com.elvavel.nantongehome;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.support.v4.view.ViewPager;
+import android.widget.TextView;
+
+import com.elvavel.nantongehome.datautil.HomeItemProviderContent;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Also the README's start command: it leaves a picture of the home screen in target/home.png. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartTest extends JobTestBase {
+
+	@Test
+	public void homeShowsTilesAndCarouselFromServer() throws Exception {
+		final HomePageAllActivity home = startHome();
+		waitFor("the server's tiles in the tile store", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				Cursor c = mApp.getContentResolver().query(HomeItemProviderContent.CONTENT_URI, null,
+						"name=?", new String[] {"hjzmkj"}, null);
+				boolean found = c.moveToFirst();
+				c.close();
+				return found;
+			}
+		});
+		waitFor("the carousel titles", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				TextView title = (TextView) home.findViewById(R.id.home_page_view_page_item_text);
+				return title != null && "巡特警开展实战化训练".equals(title.getText().toString());
+			}
+		});
+		ViewPager pager = (ViewPager) home.findViewById(R.id.home_page_fragment_top_viewpager);
+		assertTrue(pager.getAdapter().getCount() > 0);
+		screenshot(home, new File("target/home.png"));
+	}
+
+	private static void screenshot(HomePageAllActivity home, File file) throws Exception {
+		View root = home.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 720, 1280);
+		Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		FileOutputStream out = new FileOutputStream(file);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+	}
+}
