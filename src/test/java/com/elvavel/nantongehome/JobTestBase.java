@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 
 import stubserver.ReplacementServer;
 
@@ -107,6 +109,33 @@ public abstract class JobTestBase {
 		HomePageAllActivity home = next(splash);
 		runStartedServices();
 		return home;
+	}
+
+	/** The Me tab asks a logged-out user to log in; the user types account and password. Returns the login screen, finished. */
+	protected LoginActivity logIn(HomePageAllActivity home, String account, String password) throws Exception {
+		click(home, R.id.home_personal_button);
+		ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
+		final LoginActivity login = launch(request.intent);
+		type(login, R.id.login_username, account);
+		type(login, R.id.login_password, password);
+		click(login, R.id.login_btn_login);
+		// Android hands back the result set when finish() is called; the second-server login sets another later.
+		final int[] result = new int[1];
+		waitFor("the login screen to close", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				result[0] = shadowOf(login).getResultCode();
+				return login.isFinishing();
+			}
+		});
+		runStartedServices();
+		shadowOf(home).receiveResult(request.intent, result[0], null);
+		shadowOf(Looper.getMainLooper()).idle();
+		return login;
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
 	}
 
 	protected static void click(Activity activity, int id) {
