@@ -115,6 +115,11 @@ public class ReplacementServer {
 		return http.getAddress().getPort();
 	}
 
+	/** The stored data, as the seed laid it out and the requests changed it. */
+	public JsonObject data() {
+		return db;
+	}
+
 	public void stop() {
 		http.stop(0);
 		pool.shutdownNow();

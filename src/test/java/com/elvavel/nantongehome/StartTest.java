@@ -1,8 +1,12 @@
 package com.elvavel.nantongehome;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -18,6 +22,8 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
+
+import stubserver.ReplacementServer;
 
 /** Also the README's start command: it leaves a picture of the home screen in target/home.png. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,6 +52,45 @@ public class StartTest extends JobTestBase {
 		ViewPager pager = (ViewPager) home.findViewById(R.id.home_page_fragment_top_viewpager);
 		assertTrue(pager.getAdapter().getCount() > 0);
 		screenshot(home, new File("target/home.png"));
+	}
+
+	@Test
+	public void meTabAsksForLoginWhoseGearSetsTheAddressTheAppThenCalls() throws Exception {
+		HomePageAllActivity home = startHome();
+		click(home, R.id.home_personal_button);
+		final LoginActivity login = launch(shadowOf(home).getNextStartedActivityForResult().intent);
+		click(login, R.id.login_btn_conf);
+		ConfigureActivity configure = next(login);
+		SharedPreferences settings = mApp.getSharedPreferences("AppConfigureSP", Context.MODE_PRIVATE);
+		String oldPort = settings.getString("port", null);
+		ReplacementServer moved = ReplacementServer.start(0);
+		try {
+			String newPort = String.valueOf(moved.getPort());
+			type(configure, R.id.activtiy_conf_port_et, newPort);
+			type(configure, R.id.nt_et_port, " ");
+			click(configure, R.id.activity_configure_button);
+			assertFalse(configure.isFinishing());
+			assertEquals(oldPort, settings.getString("port", null));
+
+			type(configure, R.id.nt_et_port, newPort);
+			click(configure, R.id.activity_configure_button);
+			assertTrue(configure.isFinishing());
+			assertEquals(newPort, settings.getString("port", null));
+
+			mServer.stop();
+			type(login, R.id.login_username, "zhangsan");
+			type(login, R.id.login_password, "Zs123456");
+			click(login, R.id.login_btn_login);
+			waitFor("the login at the new address", new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					return login.isFinishing();
+				}
+			});
+			assertTrue(mApp.getLogin());
+		} finally {
+			moved.stop();
+		}
 	}
 
 	private static void screenshot(HomePageAllActivity home, File file) throws Exception {

@@ -1,0 +1,191 @@
+package com.elvavel.nantongehome;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import cn.jpush.android.api.JPushInterface;
+
+import com.elvavel.nantongehome.httputil.UrlList;
+import com.elvavel.nantongehome.update.DownloadApp;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+
+import java.io.File;
+import java.util.Iterator;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class SettingsTest extends JobTestBase {
+
+	private SettingsActivity openSettings(HomePageAllActivity home) throws Exception {
+		click(home, R.id.base_title_right);
+		return next(home);
+	}
+
+	@Test
+	public void feedbackIsStoredAndAnEmptyOneRefused() throws Exception {
+		HomePageAllActivity home = startHome();
+		logIn(home, "zhangsan", "Zs123456");
+		SettingsActivity settings = openSettings(home);
+		click(settings, R.id.home_settings_center_feedback_rl);
+		final UserFeedbackActivity feedback = next(settings);
+		type(feedback, R.id.user_feedback_detail_edit, "  ");
+		click(feedback, R.id.user_feedback_detail_submit_button);
+		assertEquals(feedback.getString(R.string.user_feedback_toast), ShadowToast.getTextOfLatestToast());
+		assertFalse(feedback.isFinishing());
+
+		type(feedback, R.id.user_feedback_detail_edit, "希望增加夜间办理");
+		click(feedback, R.id.user_feedback_detail_submit_button);
+		waitFor("the feedback to be sent", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return feedback.isFinishing();
+			}
+		});
+		String stored = mServer.data().getAsJsonArray("feedbacks").toString();
+		assertTrue(stored, stored.contains("希望增加夜间办理"));
+	}
+
+	@Test
+	public void introductionShowsItsPages() throws Exception {
+		SettingsActivity settings = openSettings(startHome());
+		click(settings, R.id.home_settings_center_features_rl);
+		AppIntroductActivity intro = next(settings);
+		ViewPager pager = (ViewPager) intro.findViewById(R.id.activity_app_introduct_viewpage);
+		assertEquals(4, pager.getAdapter().getCount());
+	}
+
+	@Test
+	public void systemSettingsAreCheckedAndUsedAfterARestart() throws Exception {
+		SettingsActivity settings = openSettings(startHome());
+		click(settings, R.id.home_settings_center_features_rl2);
+		SettingActivity system = next(settings);
+		String port = String.valueOf(mServer.getPort());
+		type(system, R.id.server_edittext, "127.0.0.1");
+		type(system, R.id.port_edittext, "80");
+		type(system, R.id.server_edittext2, "localhost");
+		type(system, R.id.port_edittext2, port);
+		click(system, R.id.re_baocun_btn);
+		assertEquals("设置失败", ShadowToast.getTextOfLatestToast());
+		type(system, R.id.port_edittext, port);
+		type(system, R.id.server_edittext2, "bad host!");
+		click(system, R.id.re_baocun_btn);
+		assertFalse(system.isFinishing());
+
+		type(system, R.id.server_edittext2, "localhost");
+		click(system, R.id.re_baocun_btn);
+		assertTrue(system.isFinishing());
+
+		UrlList.setmOurServerName("127.0.0.1");
+		Robolectric.buildActivity(SplashActivity.class).setup();
+		assertEquals("http://localhost:" + port, UrlList.getOurBaseURL());
+	}
+
+	@Test
+	public void updateIsOfferedOnlyWhenTheServerHoldsANewerVersion() throws Exception {
+		startHome();
+		waitFor("the update dialog", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ShadowDialog.getLatestDialog() != null;
+			}
+		});
+		Dialog offer = ShadowDialog.getLatestDialog();
+		assertTrue(((TextView) offer.findViewById(R.id.message)).getText().toString().contains("1.0.24"));
+		offer.findViewById(R.id.dailog_ok_button).performClick();
+		Dialog mobile = ShadowDialog.getLatestDialog();
+		if (mobile != offer) {
+			mobile.findViewById(R.id.dailog_ok_button).performClick();
+		}
+		DownloadManager downloads = (DownloadManager) mApp.getSystemService(Context.DOWNLOAD_SERVICE);
+		String url = shadowOf(shadowOf(downloads).getRequest(DownloadApp.getID())).getUri().toString();
+		assertEquals("http://127.0.0.1:" + mServer.getPort() + "/phoneapp/download/nantongehome-1.0.24.apk", url);
+
+		JsonArray versions = mServer.data().getAsJsonArray("versions");
+		for (Iterator<JsonElement> it = versions.iterator(); it.hasNext();) {
+			if (!"1.0.23".equals(it.next().getAsJsonObject().get("versionnumber").getAsString())) {
+				it.remove();
+			}
+		}
+		final CheckVersionActivity check = Robolectric.buildActivity(CheckVersionActivity.class).setup().get();
+		click(check, R.id.Version_layout);
+		waitFor("the answer that no update is needed", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return check.getString(R.string.update_dailog_no_update_app).equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
+	@Test
+	public void aPushOpensItsPage() throws Exception {
+		String url = "http://127.0.0.1:" + mServer.getPort() + "/notice/noticeDetail/index?fid=N1";
+		JPushInterface.openNotification(mApp, url);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		Intent splashIntent = shadowOf(mApp).getNextStartedActivity();
+		final SplashActivity splash = launch(splashIntent);
+		waitFor("the splash to open the page", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return splash.isFinishing();
+			}
+		});
+		WebPageActivity page = next(splash);
+		WebView web = (WebView) page.findViewById(R.id.webview_page);
+		assertEquals(url, shadowOf(web).getLastLoadedUrl());
+	}
+
+	@Test
+	public void pageHelpersOpenImagesSaveFilesAndNavigate() throws Exception {
+		HomePageAllActivity home = startHome();
+		Intent intent = new Intent(mApp, WebPageActivity.class).putExtra("url", "http://127.0.0.1:" + mServer.getPort() + "/SplitPhone/yjzqReplay.html");
+		final WebPageActivity page = Robolectric.buildActivity(WebPageActivity.class, intent).setup().get();
+		WebView web = (WebView) page.findViewById(R.id.webview_page);
+		JavaScriptInterface js = (JavaScriptInterface) shadowOf(web).getJavascriptInterface("jsObject");
+
+		js.showUrlImage("/images/mien/mien1.png");
+		Intent image = shadowOf(page).getNextStartedActivity();
+		assertEquals(ShowFullScreenImage.class.getName(), image.getComponent().getClassName());
+		assertEquals(UrlList.getFileServerURL() + "/images/mien/mien1.png", image.getStringExtra("url"));
+
+		js.showUrlImages("[\"/images/mien/mien1.png\",\"/images/mien/mien2.png\"]", "1");
+		ImageReviewActivity review = next(page);
+		assertEquals(1, ((ViewPager) review.findViewById(R.id.image_review_activity_viewpager)).getCurrentItem());
+
+		js.showThoast("已提交");
+		assertEquals("已提交", ShadowToast.getTextOfLatestToast());
+
+		File downloads = new File(android.os.Environment.getExternalStorageDirectory(), "Download");
+		int dialogs = ShadowDialog.getShownDialogs().size();
+		js.downloadFile("../escape.png", "http://127.0.0.1:" + mServer.getPort() + "/images/mien/mien1.png");
+		assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+		js.downloadFile("mien1.png", "http://127.0.0.1:" + mServer.getPort() + "/images/mien/mien1.png");
+		final File saved = new File(downloads, "mien1.png");
+		waitFor("the attachment to be saved", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return saved.length() > 0;
+			}
+		});
+		assertFalse(new File(downloads.getParentFile(), "escape.png").exists());
+
+		js.callLogin();
+		assertEquals(LoginActivity.class.getName(), shadowOf(page).getNextStartedActivityForResult().intent.getComponent().getClassName());
+	}
+}
