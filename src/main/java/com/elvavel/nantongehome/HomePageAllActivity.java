@@ -921,7 +921,7 @@ public class HomePageAllActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void onReceive(Context context, Intent intent) {
         
-            if ("com.elvavel.nantongehome.LOGIN" == intent.getAction()) {
+            if ("com.elvavel.nantongehome.LOGIN".equals(intent.getAction())) {
                 
                 // On a login broadcast the personal and area fragments are dropped. Their tags are
                 // otherwise reused as they are, so the next visit builds them for the current user
@@ -947,7 +947,7 @@ public class HomePageAllActivity extends BaseActivity implements View.OnClickLis
             
             // A BusinessCountService login broadcast always marks new mail. The status is stored
             // in the application so onResume and onSaveInstanceState keep the icon consistent.
-            if ("com.elvavel.nantongehome.BusinessCountService.login" == intent.getAction()) {
+            if ("com.elvavel.nantongehome.BusinessCountService.login".equals(intent.getAction())) {
                 
                 // The status is only updated while the icon view exists.
                 if (mLeftImageView != null) {
@@ -956,7 +956,7 @@ public class HomePageAllActivity extends BaseActivity implements View.OnClickLis
                 }
             }
             
-            else if ("com.elvavel.nantongehome.HomePageAllActivity" == intent.getAction()) {
+            else if ("com.elvavel.nantongehome.HomePageAllActivity".equals(intent.getAction())) {
                 
                 if (isNewMessage) {
                     if (mLeftImageView != null) {

@@ -8,6 +8,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ReplacementServer;
 
@@ -37,11 +40,14 @@ public abstract class JobTestBase {
 	protected ReplacementServer mServer;
 	protected BaseApplication mApp;
 	private final List<ServiceController<? extends Service>> mServices = new ArrayList<>();
+	private ShadowActivity.IntentForResult mLoginRequest;
 
 	@Before
 	public void startServer() {
 		mServer = ReplacementServer.start(0);
 		mApp = (BaseApplication) RuntimeEnvironment.getApplication();
+		// The login state lives in static fields: each test starts as a new process would, logged out.
+		mApp.cleanData();
 		String port = String.valueOf(mServer.getPort());
 		mApp.getSharedPreferences("AppConfigureSP", Context.MODE_PRIVATE).edit()
 				.putString("ip", "127.0.0.1").putString("port", port)
@@ -113,25 +119,42 @@ public abstract class JobTestBase {
 
 	/** The Me tab asks a logged-out user to log in; the user types account and password. Returns the login screen, finished. */
 	protected LoginActivity logIn(HomePageAllActivity home, String account, String password) throws Exception {
+		LoginActivity login = openLogin(home);
+		submitLogin(home, login, account, password);
+		return login;
+	}
+
+	/** The Me tab asks a logged-out user to log in. */
+	protected LoginActivity openLogin(HomePageAllActivity home) throws Exception {
 		click(home, R.id.home_personal_button);
-		ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
-		final LoginActivity login = launch(request.intent);
+		mLoginRequest = shadowOf(home).getNextStartedActivityForResult();
+		return launch(mLoginRequest.intent);
+	}
+
+	/**
+	 * Types and sends the login, then hands the result back to the home screen as Android does: the result
+	 * set when finish() is called (the second-server login sets another later), so the main looper is run
+	 * one task at a time until then.
+	 */
+	protected void submitLogin(HomePageAllActivity home, LoginActivity login, String account, String password) throws Exception {
 		type(login, R.id.login_username, account);
 		type(login, R.id.login_password, password);
 		click(login, R.id.login_btn_login);
-		// Android hands back the result set when finish() is called; the second-server login sets another later.
-		final int[] result = new int[1];
-		waitFor("the login screen to close", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				result[0] = shadowOf(login).getResultCode();
-				return login.isFinishing();
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		long end = System.currentTimeMillis() + 10000;
+		while (!login.isFinishing() && System.currentTimeMillis() < end) {
+			long next = looper.getNextScheduledTaskTime().toMillis();
+			if (next != 0 && next <= SystemClock.uptimeMillis()) {
+				looper.runOneTask();
+			} else {
+				Thread.sleep(10);
 			}
-		});
+		}
+		assertTrue("the login screen did not close: " + ShadowToast.getTextOfLatestToast(), login.isFinishing());
+		int result = shadowOf(login).getResultCode();
 		runStartedServices();
-		shadowOf(home).receiveResult(request.intent, result[0], null);
-		shadowOf(Looper.getMainLooper()).idle();
-		return login;
+		shadowOf(home).receiveResult(mLoginRequest.intent, result, null);
+		looper.idle();
 	}
 
 	protected static void type(Activity activity, int id, String text) {
