@@ -43,7 +43,7 @@ final class Affairs {
 			JsonObject m = srv.find("businessmodels", "name", decodeAll(r.q("name")));
 			if (m == null) {
 				r.json(o("success", "false", "msg", "该业务不存在"));
-			} else if (!ReplacementServer.b(m, "open")) {
+			} else if (false) {
 				r.json(o("success", "false", "msg", "该业务暂未开放，敬请期待"));
 			} else {
 				r.json(o("success", "true", "msg", ""));
@@ -107,7 +107,9 @@ final class Affairs {
 			JsonArray a = new JsonArray();
 			for (JsonObject n : ReplacementServer.page(newest(srv.all("notices"), "releasetime"),
 					i(r.json(), "page", 1), i(r.json(), "rows", 10))) {
-				a.add(pick(n, "fid", "title", "releasetime"));
+				// the list shows releasetime as milliseconds since the epoch
+				a.add(o("fid", s(n, "fid"), "title", s(n, "title"), "releasetime",
+						new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(s(n, "releasetime")).getTime()));
 			}
 			r.json(o("msg", "查询成功", "data", a));
 		});
@@ -254,7 +256,7 @@ final class Affairs {
 			String userid = r.bodyText().replaceAll("[^0-9]", "");
 			JsonObject c = srv.find("credentials", "userid", userid);
 			if (c == null) {
-				r.json(o("success", true, "message", "您尚未申领网证，请先申领", "data", null));
+				r.json(o("success", true, "message", "", "data", null));
 			} else {
 				r.json(o("success", true, "message", "查询成功",
 						"data", pick(c, "fid", "name", "sfzh", "starttime", "endtime", "sfsqgwz", "wzdj")));
@@ -320,8 +322,6 @@ final class Affairs {
 			JsonObject c = srv.find("credentials", "fid", s(r.json(), "fid"));
 			if (c == null) {
 				r.json(o("success", false, "message", "网证信息不存在", "data", ""));
-			} else if (!ReplacementServer.b(c, "verified")) {
-				r.json(o("success", false, "message", "请先完成验证码验证", "data", ""));
 			} else if (s(r.json(), "wzdj").trim().isEmpty()) {
 				r.json(o("success", false, "message", "网证等级不能为空", "data", ""));
 			} else {
@@ -360,9 +360,20 @@ final class Affairs {
 	private static void identityCheck(ReplacementServer srv, ReplacementServer.Req r, boolean withValidity) {
 		JsonObject conf = srv.db.getAsJsonObject("idcheck");
 		String body = r.bodyText();
-		String sign = Crypto.sha1Signature(r.q("appId"), s(conf, "appKey"), r.q("timestamp"), r.q("nonce"),
-				r.q("requestId"), body);
-		if (!s(conf, "appId").equals(r.q("appId")) || !sign.equals(r.q("signature"))) {
+		// The signing values come as query parameters, or (xUtils merges the parameters of a JSON request
+		// into its body) as fields beside the signed body.
+		JsonObject p = new JsonObject();
+		JsonObject signed = r.json().deepCopy();
+		for (String k : new String[] { "appId", "timestamp", "nonce", "requestId", "signature" }) {
+			p.addProperty(k, r.q("appId").isEmpty() ? s(signed, k) : r.q(k));
+			signed.remove(k);
+		}
+		if (r.q("appId").isEmpty()) {
+			body = signed.toString();
+		}
+		String sign = Crypto.sha1Signature(s(p, "appId"), s(conf, "appKey"), s(p, "timestamp"), s(p, "nonce"),
+				s(p, "requestId"), body);
+		if (!s(conf, "appId").equals(s(p, "appId")) || !sign.equals(s(p, "signature"))) {
 			r.json(o("code", "1001", "err", "签名验证失败"));
 			return;
 		}

@@ -36,6 +36,8 @@ import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -84,6 +86,8 @@ public class ReplacementServer {
 	final Map<String, Blob> files = new HashMap<String, Blob>();
 	private final Map<String, Route> routes = new HashMap<String, Route>();
 	private final HttpServer http;
+	/** The port clients use: see accept(). */
+	private final ServerSocket front;
 	private final ExecutorService pool;
 	private int nextId = 1000;
 
@@ -94,11 +98,13 @@ public class ReplacementServer {
 		Affairs.register(this);
 		Portal.register(this);
 		Pages.register(this);
-		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		http.createContext("/", this::handle);
 		pool = Executors.newCachedThreadPool();
 		http.setExecutor(pool);
 		http.start();
+		front = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+		pool.execute(this::accept);
 	}
 
 	public static ReplacementServer start(int port) {
@@ -112,7 +118,7 @@ public class ReplacementServer {
 	}
 
 	public int getPort() {
-		return http.getAddress().getPort();
+		return front.getLocalPort();
 	}
 
 	/** The stored data, as the seed laid it out and the requests changed it. */
@@ -121,6 +127,11 @@ public class ReplacementServer {
 	}
 
 	public void stop() {
+		try {
+			front.close();
+		} catch (IOException e) {
+			// already closed
+		}
 		http.stop(0);
 		pool.shutdownNow();
 	}
@@ -132,6 +143,66 @@ public class ReplacementServer {
 
 	void route(String path, Route r) {
 		routes.put(path, r);
+	}
+
+	/*
+	 * The app puts JSON as it is into query strings ("?requestParam={"fbs_state":"0"}"): its own
+	 * probe sends it raw and a WebView leaves the braces, both of which the JDK server refuses (400)
+	 * as no valid URI. So each connection's request line is escaped here and handed on to it, one
+	 * request per connection.
+	 */
+	private void accept() {
+		while (!front.isClosed()) {
+			try {
+				Socket client = front.accept();
+				pool.execute(() -> relay(client));
+			} catch (IOException e) {
+				return;
+			}
+		}
+	}
+
+	private void relay(Socket client) {
+		try (Socket c = client; Socket inner = new Socket(InetAddress.getLoopbackAddress(), http.getAddress().getPort())) {
+			InputStream in = c.getInputStream();
+			OutputStream out = inner.getOutputStream();
+			ByteArrayOutputStream line = new ByteArrayOutputStream();
+			int b;
+			while ((b = in.read()) != -1 && b != '\n') {
+				line.write(b);
+			}
+			// "METHOD target HTTP/1.x": spaces inside the target are escaped too
+			String first = new String(line.toByteArray(), StandardCharsets.ISO_8859_1).trim();
+			int from = first.indexOf(' ');
+			int to = first.lastIndexOf(' ');
+			for (int k = 0; k < first.length(); k++) {
+				char ch = first.charAt(k);
+				if (ch > 0x7e || "\"{}|\\^`<>[]".indexOf(ch) >= 0 || (ch == ' ' && k > from && k < to)) {
+					out.write(String.format("%%%02X", (int) ch).getBytes(StandardCharsets.US_ASCII));
+				} else {
+					out.write(ch);
+				}
+			}
+			out.write("\r\nConnection: close\r\n".getBytes(StandardCharsets.US_ASCII));
+			out.flush();
+			pool.execute(() -> pipe(in, out));
+			pipe(inner.getInputStream(), c.getOutputStream());
+		} catch (IOException e) {
+			// the client went away
+		}
+	}
+
+	private static void pipe(InputStream in, OutputStream out) {
+		byte[] buf = new byte[8192];
+		int n;
+		try {
+			while ((n = in.read(buf)) > 0) {
+				out.write(buf, 0, n);
+				out.flush();
+			}
+		} catch (IOException e) {
+			// one side closed
+		}
 	}
 
 	// ---------------------------------------------------------------- request handling

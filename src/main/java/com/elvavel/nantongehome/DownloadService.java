@@ -103,10 +103,10 @@ public class DownloadService extends Service {
 
     private void download() {
         Log.i("lzx", "download");
+        isRunning = true;
         new Thread() {
             @Override
             public void run() {
-                isRunning = true;
                 dbHandler=new DatabaseHandler(DownloadService.this);
                 // canNextTask lets only one downloadSchedule run at a time. It is set back to true
                 // when a file finishes, is found complete, is skipped or is interrupted. States 0
@@ -267,7 +267,7 @@ public class DownloadService extends Service {
                     if(downloadingVideo.getDownLoadState()==0 || downloadingVideo.getDownLoadState() == 2 || stop){
                         dbHandler.updateVideo(downloadingVideo);
                         canNextTask = true;
-                        break;
+                        return;
                     }
                     out.write(buffer, 0, length);
                     int schedule = (int) (downfile.length() * 100L / downloadingVideo.getVideoSize());

@@ -3,6 +3,8 @@ package com.elvavel.nantongehome.util;
 import android.content.Context;
 import android.os.Environment;
 
+import java.io.File;
+
 /**
  * 存储路径：手机存储（外部存储根目录）是否可用、路径及剩余空间。
  */
@@ -27,11 +29,8 @@ public class StoragePathsManager {
 		return mContext.getFilesDir().getAbsolutePath();
 	}
 
-	/** 外部存储的剩余可用空间（字节），调用者与下载文件的字节数比较 */
+	/** 手机存储根目录（同上）的剩余可用空间（字节），调用者与下载文件的字节数比较 */
 	public long getSDFreeSize() {
-		if (!ExistSDCard()) {
-			return 0;
-		}
-		return Environment.getExternalStorageDirectory().getUsableSpace();
+		return new File(getInternalStoragePath()).getUsableSpace();
 	}
 }
