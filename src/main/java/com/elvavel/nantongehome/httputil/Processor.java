@@ -758,7 +758,7 @@ public class Processor {
 	public QueryWeijwListResponse querywjw(QueryWeijwListRequest requestParam) {
 		HttpHeaders requestHeaders = createHeaders(sessionId);
 		requestHeaders.setContentType(MediaType.APPLICATION_JSON);
-		String url ="http://192.168.3.243:16081/phonelinks/businessmodel/otherTaskQuery";
+		String url ="http://" + BaseApplication.getConfSettingSP().getString("ip", "192.168.3.243") + ":" + BaseApplication.getConfSettingSP().getString("port", "16081") + "/phonelinks/businessmodel/otherTaskQuery";
 		BaseApplication.LOGV("carol", "url============="+url);
 		HttpEntity<QueryWeijwListRequest> requestEntity = new HttpEntity<QueryWeijwListRequest>(requestParam, requestHeaders);
 		QueryWeijwListResponse response = restTemplate.postForObject(url, requestEntity,QueryWeijwListResponse.class);
@@ -768,7 +768,7 @@ public class Processor {
 	public QueryJmejListResponse queryjmej(QueryJmejListRequest requestParam) {
 		HttpHeaders requestHeaders = createHeaders(sessionId);
 		requestHeaders.setContentType(MediaType.APPLICATION_JSON);
-		String url ="http://192.168.3.243:16081/phonelinks/businessmodel/otherTaskQuery";
+		String url ="http://" + BaseApplication.getConfSettingSP().getString("ip", "192.168.3.243") + ":" + BaseApplication.getConfSettingSP().getString("port", "16081") + "/phonelinks/businessmodel/otherTaskQuery";
 		BaseApplication.LOGV("carol", "url============="+url);
 		HttpEntity<QueryJmejListRequest> requestEntity = new HttpEntity<QueryJmejListRequest>(requestParam, requestHeaders);
 		QueryJmejListResponse response = restTemplate.postForObject(url, requestEntity,QueryJmejListResponse.class);
