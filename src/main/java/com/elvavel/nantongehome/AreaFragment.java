@@ -116,10 +116,10 @@ public class  AreaFragment extends JsonWorkFragment{
 				if (!isActivitDestroy) {
 					BaseApplication.LOGI(TAG, "shouldOverrideUrlLoading url : "+ url);
 					// These four pages reload in this fragment. The band_phone_index page is
-					// checked by judgeUrl against its prefix, since the domainId varies.
+					// checked by judgeUrl without its query, since the domainId varies.
 					if (url.equals(UrlList.getBaseURL()+"/domain/toband_phone")
 							|| url.equals(UrlList.getBaseURL() + "/domain/index_phone")
-							|| mWebView.judgeUrl(url, UrlList.getBaseURL() + "/domain/band_phone_index?domainId=")
+							|| mWebView.judgeUrl(url, UrlList.getBaseURL() + "/domain/band_phone_index")
 							|| url.equals(UrlList.getBaseURL() + "/domain/change_band")) {
 						getServerResponse(url,mWebViewLayout,mWebErrorView);
 					} else {

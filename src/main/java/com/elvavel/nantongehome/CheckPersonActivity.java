@@ -108,8 +108,8 @@ public class CheckPersonActivity extends FragmentActivity {
     }
 
     /**
-     * Extras are merged only into an existing arguments bundle; a fragment without one receives
-     * nothing.
+     * Extras are merged into the fragment's arguments bundle; a fragment without one gets the
+     * extras as its arguments.
      */
     private void setFragmentArguments(Fragment fragment, Intent intent) {
         if (intent != null) {
@@ -117,6 +117,8 @@ public class CheckPersonActivity extends FragmentActivity {
             if (bundle != null) {
                 if (fragment != null && fragment.getArguments() != null) {
                     fragment.getArguments().putAll(bundle);
+                } else if (fragment != null) {
+                    fragment.setArguments(bundle);
                 }
             }
         }

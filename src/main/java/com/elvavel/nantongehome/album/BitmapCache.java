@@ -16,7 +16,7 @@ public class BitmapCache {
 	private LruCache<String, Bitmap> mMemoryCache;
 	
 	private BitmapCache() {
-		int maxMemory = (int) Runtime.getRuntime().maxMemory();
+		int maxMemory = (int) Math.min(Runtime.getRuntime().maxMemory(), Integer.MAX_VALUE);
 		int cacheSize = maxMemory / 15;
 
 		mMemoryCache = new LruCache<String, Bitmap>(cacheSize) {
