@@ -43,7 +43,7 @@ final class Affairs {
 			JsonObject m = srv.find("businessmodels", "name", decodeAll(r.q("name")));
 			if (m == null) {
 				r.json(o("success", "false", "msg", "该业务不存在"));
-			} else if (false) {
+			} else if (!ReplacementServer.b(m, "open")) {
 				r.json(o("success", "false", "msg", "该业务暂未开放，敬请期待"));
 			} else {
 				r.json(o("success", "true", "msg", ""));

@@ -67,6 +67,7 @@ public class NoticeActivity extends BaseNoBottomActivity {
 			getMiddleTextView().setText(mTitle);
 		}
 		initWebView();
+		initTab();
 		
 		getServerResponse(mUrl, false);
 		
