@@ -252,7 +252,8 @@ public class BottomButtonFragment extends BaseFragment {
     }
     
     private void validCardMsg(String data) {
-        String validUrl = "http://fast.chinactid.cn:8283/core/api/checkIdcardFace";
+        String validUrl = "http://" + BaseApplication.getConfSettingSP().getString("ip", "fast.chinactid.cn") + ":"
+                + BaseApplication.getConfSettingSP().getString("port", "8283") + "/core/api/checkIdcardFace";
         // 加密用户信息
         RequestParams parms = HttpUtils.getInstance().requestWithEncryptyData(data, validUrl);
         LogUtils.d("identity() parms:" + parms);

@@ -318,7 +318,8 @@ public class NetCertificateActivity extends BaseNoBottomActivity {
     }
 
     private void validMessage(String cipherText){
-        String url = "http://fast.chinactid.cn:8283/core/api/checkIdcardBaseFace";
+        String url = "http://" + BaseApplication.getConfSettingSP().getString("ip", "fast.chinactid.cn") + ":"
+                + BaseApplication.getConfSettingSP().getString("port", "8283") + "/core/api/checkIdcardBaseFace";
         RequestParams parms = HttpUtils.getInstance().requestWithEncryptyData(cipherText, url);
 
         LogUtils.d("identity() parms:" + parms);
@@ -526,7 +527,8 @@ public class NetCertificateActivity extends BaseNoBottomActivity {
      */
     private void requestYanZhegnMa(String psd) {
         final Gson gson = new Gson();
-        String url = "http://203.0.113.178:16081/czsfzhinfocontroller/checkrandom";
+        String url = "http://" + BaseApplication.getConfSettingSP().getString("ip", "203.0.113.178") + ":"
+                + BaseApplication.getConfSettingSP().getString("port", "16081") + "/czsfzhinfocontroller/checkrandom";
         RequestParams params = new RequestParams(url);
         RequestYanzheng requestYanzheng = new RequestYanzheng();
         requestYanzheng.setFid(fid);

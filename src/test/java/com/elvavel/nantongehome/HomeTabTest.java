@@ -32,7 +32,6 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -43,13 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 public class HomeTabTest extends JobTestBase {
 
 	/** The app keeps its login in static fields: each test starts, like a new process, logged out. */
-	@Before
-	public void loggedOut() {
-		mApp.setLogin(false);
-		mApp.setUserId(-1);
-		mApp.setUserType(-1);
-	}
-
 	@Test
 	public void carouselAndRollingNoticeOpenTheirPages() throws Exception {
 		HomePageAllActivity home = startHome();

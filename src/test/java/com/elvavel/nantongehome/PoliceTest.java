@@ -30,18 +30,12 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 public class PoliceTest extends JobTestBase {
 
 	/** The login lives in static fields of the app: each test starts logged out, as a new process does. */
-	@Before
-	public void newProcess() {
-		mApp.cleanData();
-	}
-
 	@Test
 	public void toDoListAndCountFromStoredCasesAndAKeywordSearchNarrowsThem() throws Exception {
 		HomePageAllActivity home = policeHome();

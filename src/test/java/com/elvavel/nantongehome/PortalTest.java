@@ -48,8 +48,7 @@ public class PortalTest extends JobTestBase {
 
 	@Before
 	public void freshProcess() {
-		// The login and the download queue are statics of the app process; each test starts the program anew.
-		mApp.cleanData();
+		// The download queue is a static of the app process; each test starts the program anew.
 		DownloadService.dwonLoadVideos.clear();
 		// A phone whose storage is mounted.
 		ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);

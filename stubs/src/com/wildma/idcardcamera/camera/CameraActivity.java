@@ -2,8 +2,9 @@
 // starts it for result with the library's request code 17 (the card side, 1 front / 2 back, goes in
 // the "take_type" extra). It takes one picture with android.hardware.Camera if the device has one and,
 // if not (or the camera gives no JPEG), uses a plain generated card-sized picture. The JPEG is written
-// to <cache dir>/idcard_<type>.jpg and the screen finishes at once with the library's result code 18
-// and the path in the "image_path" extra (getImagePath reads it).
+// to the library's fixed folder on the SD card (/sdcard/WildmaIDCardCamera/idCardFrontCrop.jpg or
+// idCardBackCrop.jpg) and the screen finishes at once with the library's result code 18 and the path
+// in the "image_path" extra (getImagePath reads it).
 package com.wildma.idcardcamera.camera;
 
 import android.app.Activity;
@@ -71,7 +72,9 @@ public class CameraActivity extends Activity {
 
 	private void finishWith(byte[] jpeg) {
 		int type = getIntent().getIntExtra(EXTRA_TAKE_TYPE, TYPE_IDCARD_FRONT);
-		File file = new File(getCacheDir(), "idcard_" + type + ".jpg");
+		File file = new File("/sdcard/WildmaIDCardCamera/"
+				+ (type == TYPE_IDCARD_BACK ? "idCardBackCrop.jpg" : "idCardFrontCrop.jpg"));
+		file.getParentFile().mkdirs();
 		try (OutputStream out = new FileOutputStream(file)) {
 			if (jpeg != null && jpeg.length > 2 && (jpeg[0] & 0xff) == 0xff && (jpeg[1] & 0xff) == 0xd8) {
 				out.write(jpeg);

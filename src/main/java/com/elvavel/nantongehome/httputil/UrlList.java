@@ -1,7 +1,5 @@
 package com.elvavel.nantongehome.httputil;
 
-import android.os.Environment;
-
 /**
  * 服务器地址: 主服务器, 文件服务器和第二(nt)服务器的地址与端口, 以及各接口和页面的路径。
  * 地址由 BaseApplication/SplashActivity/ConfigureActivity 从设置(AppConfigureSP)读出后通过 set 方法写入。
@@ -53,15 +51,13 @@ public class UrlList {
 	 */
 	public static final String ThingsCenterAPPUrl = "/phonelinks/businessmodel/modelIndex?key=%s&processId=%s&name=%s";
 	/**
-	 * 身份证正面照片(本地文件)
+	 * 身份证正面照片(本地文件, 身份证相机拍摄保存的位置)
 	 */
-	public static final String FRONT_PIC_PATH = Environment.getExternalStorageDirectory()
-			+ "/nantongehome/idcard_front.jpg";
+	public static final String FRONT_PIC_PATH = "/sdcard/WildmaIDCardCamera/idCardFrontCrop.jpg";
 	/**
-	 * 身份证反面照片(本地文件)
+	 * 身份证反面照片(本地文件, 身份证相机拍摄保存的位置)
 	 */
-	public static final String VERSON_PIC_PAHT = Environment.getExternalStorageDirectory()
-			+ "/nantongehome/idcard_verson.jpg";
+	public static final String VERSON_PIC_PAHT = "/sdcard/WildmaIDCardCamera/idCardBackCrop.jpg";
 
 	private static String buildUrl(String server, String port) {
 		return "http://" + server + ":" + port;
