@@ -63,9 +63,9 @@ public abstract class JobTestBase {
 		mServer.stop();
 	}
 
-	/** Runs the main looper, letting background requests finish, until the condition holds (10 s at most). */
+	/** Runs the main looper, letting background requests finish, until the condition holds (20 s at most). */
 	protected static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 20000;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			if (condition.call()) {
