@@ -8,14 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
@@ -43,9 +37,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -117,7 +109,7 @@ public class AffairsTest extends JobTestBase {
 	@Test
 	public void photosPickedInAServiceFormReachTheServerAndTheirFidsComeBackToThePage() throws Exception {
 		File[] pictures = { picture("a.jpg", 0x3366cc), picture("b.jpg", 0xcc6633) };
-		listInMediaStore(pictures);
+		MediaStoreStandIn.install(pictures);
 		HomePageAllActivity home = startHome();
 		logIn(home, "zhangsan", "Zs123456");
 		ThingsCenterSecondPageActivity second = openServiceForm(home);
@@ -343,54 +335,6 @@ public class AffairsTest extends JobTestBase {
 		}
 		ImageIO.write(image, "jpg", file);
 		return file;
-	}
-
-	/** The device's media store lists these pictures (Robolectric has none of its own). */
-	private static void listInMediaStore(File... pictures) {
-		MediaStoreImages.sPaths.clear();
-		for (File picture : pictures) {
-			MediaStoreImages.sPaths.add(picture.getPath());
-		}
-		Robolectric.buildContentProvider(MediaStoreImages.class).create(MediaStore.AUTHORITY);
-	}
-
-	/** The media store's picture table, as much as the picker reads of it: the file paths. */
-	public static class MediaStoreImages extends ContentProvider {
-		static final List<String> sPaths = new ArrayList<String>();
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			for (String path : sPaths) {
-				cursor.addRow(new Object[] { path });
-			}
-			return cursor;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/jpeg";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 
 	/** GET, with the cookies the app gave its WebViews for that address. */

@@ -9,13 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -34,7 +28,6 @@ import com.elvavel.nantongehome.datautil.FableWebView;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -199,7 +192,7 @@ public class CitizenMeTest extends JobTestBase {
 
 	@Test
 	public void myCasesPageUploadsACameraPhoto() throws Exception {
-		Robolectric.buildContentProvider(MediaScanner.class).create(MediaStore.AUTHORITY);
+		MediaStoreStandIn.install();
 		View me = me(startHome());
 		MyDoActivity mine = tap(me, R.id.personal_info_my_do_ll);
 		Page page = new Page(mine, R.id.notice_page_webview);
@@ -210,60 +203,13 @@ public class CitizenMeTest extends JobTestBase {
 		ShadowActivity.IntentForResult camera = shadowOf(mine).getNextStartedActivityForResult();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
 		byte[] jpeg = jpeg();
-		assertEquals(MediaScanner.PICTURE, camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
-		Files.write(MediaScanner.sFile.toPath(), jpeg);
+		assertEquals(MediaStoreStandIn.PICTURE, camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+		Files.write(MediaStoreStandIn.sScanned.toPath(), jpeg);
 		shadowOf(mine).receiveResult(camera.intent, Activity.RESULT_OK, null);
 		waitFor("photo_res", () -> page.now().startsWith("javascript:photo_res('[{\"fid\":"));
 		Matcher path = Pattern.compile("\"filepath\":\"([^\"]+)\"").matcher(page.now());
 		assertTrue(page.now(), path.find());
 		assertArrayEquals(jpeg, readBytes(open("http://127.0.0.1:" + mServer.getPort() + path.group(1)).getInputStream()));
-	}
-
-	/**
-	 * Android's media store, as far as a camera intent needs it: Android turns the file the app names into
-	 * a content Uri by asking the media store to scan it; the camera writes its picture to that file.
-	 */
-	public static class MediaScanner extends ContentProvider {
-		static final Uri PICTURE = Uri.parse("content://media/external/images/media/1");
-		static File sFile;
-
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			sFile = new File(arg);
-			Bundle answer = new Bundle();
-			answer.putParcelable(Intent.EXTRA_STREAM, PICTURE);
-			return answer;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			return null;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/jpeg";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 
 	@Test

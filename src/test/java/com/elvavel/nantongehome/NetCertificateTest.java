@@ -42,7 +42,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 public class NetCertificateTest extends JobTestBase {
@@ -61,7 +60,7 @@ public class NetCertificateTest extends JobTestBase {
 	@Test
 	public void viewWithoutCredentialOffersToApply() throws Exception {
 		HomePageAllActivity home = startHome();
-		logInAs(home, "zhangsan", "Zs123456");
+		logIn(home, "zhangsan", "Zs123456");
 		final GridView grid = (GridView) home.findViewById(R.id.home_page_fragment_add_app_grid);
 		grid.getAdapter().getView(0, null, grid).findViewById(R.id.homepage_fragment_grid_item_layout).performClick();
 		final NetCertificateActivity net = started(home, NetCertificateActivity.class);
@@ -198,7 +197,7 @@ public class NetCertificateTest extends JobTestBase {
 
 	private NetCertificateActivity open(String account, String password) throws Exception {
 		mHome = startHome();
-		logInAs(mHome, account, password);
+		logIn(mHome, account, password);
 		return reopen();
 	}
 
@@ -268,33 +267,6 @@ public class NetCertificateTest extends JobTestBase {
 	private void returnResult(NetCertificateActivity net, ApplyCardRemindActivity remind) {
 		assertTrue(remind.isFinishing());
 		shadowOf(net).receiveResult(mRemindRequest.intent, shadowOf(remind).getResultCode(), null);
-	}
-
-	/**
-	 * JobTestBase.logIn, but reading the login screen's result right when it finishes, as Android hands it
-	 * back: the second server's answer may set another result in the same looper pass.
-	 */
-	private void logInAs(HomePageAllActivity home, String account, String password) throws Exception {
-		click(home, R.id.home_personal_button);
-		ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
-		LoginActivity login = launch(request.intent);
-		type(login, R.id.login_username, account);
-		type(login, R.id.login_password, password);
-		click(login, R.id.login_btn_login);
-		ShadowLooper looper = shadowOf(Looper.getMainLooper());
-		long end = System.currentTimeMillis() + 10000;
-		while (!login.isFinishing() && System.currentTimeMillis() < end) {
-			if (looper.isIdle()) {
-				Thread.sleep(10);
-			} else {
-				looper.runOneTask();
-			}
-		}
-		assertTrue("the login screen closes", login.isFinishing());
-		int result = shadowOf(login).getResultCode();
-		runStartedServices();
-		shadowOf(home).receiveResult(request.intent, result, null);
-		looper.idle();
 	}
 
 	/** The text of the last toast, also of one shown through utilcode's own toast view. */
