@@ -116,6 +116,13 @@ public class SettingsTest extends JobTestBase {
 		DownloadManager downloads = (DownloadManager) mApp.getSystemService(Context.DOWNLOAD_SERVICE);
 		String url = shadowOf(shadowOf(downloads).getRequest(DownloadApp.getID())).getUri().toString();
 		assertEquals("http://127.0.0.1:" + mServer.getPort() + "/phoneapp/download/nantongehome-1.0.24.apk", url);
+		// The download ends; the receiver installs only an archive of this app with its signatures, which the
+		// server's generated file is not, and frees the download slot.
+		shadowOf(shadowOf(downloads).getRequest(DownloadApp.getID())).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+		mApp.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, DownloadApp.getID()));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(DownloadApp.getDefaultID(), DownloadApp.getID());
+		assertEquals(null, shadowOf(mApp).getNextStartedActivity());
 
 		JsonArray versions = mServer.data().getAsJsonArray("versions");
 		for (Iterator<JsonElement> it = versions.iterator(); it.hasNext();) {
