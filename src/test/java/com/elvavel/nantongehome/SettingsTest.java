@@ -28,6 +28,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -168,8 +169,25 @@ public class SettingsTest extends JobTestBase {
 
 		js.showUrlImage("/images/mien/mien1.png");
 		Intent image = shadowOf(page).getNextStartedActivity();
-		assertEquals(ShowFullScreenImage.class.getName(), image.getComponent().getClassName());
 		assertEquals(UrlList.getFileServerURL() + "/images/mien/mien1.png", image.getStringExtra("url"));
+		final ShowFullScreenImage full = launch(image);
+		final TouchImageView picture = (TouchImageView) full.findViewById(R.id.show_full_screen_image);
+		waitFor("the picture", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return picture.getDrawable() != null;
+			}
+		});
+		picture.performLongClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		File kept = new File(android.os.Environment.getExternalStorageDirectory(), "Download/mien1.png");
+		assertTrue(ShadowToast.getTextOfLatestToast(), kept.length() > 0);
+		kept.delete();
+
+		js.showDailog("确定提交吗？");
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dailog_ok_button).performClick();
+		assertEquals("javascript:dailog_res('true')", shadowOf(web).getLastLoadedUrl());
 
 		js.showUrlImages("[\"/images/mien/mien1.png\",\"/images/mien/mien2.png\"]", "1");
 		ImageReviewActivity review = next(page);
@@ -192,6 +210,8 @@ public class SettingsTest extends JobTestBase {
 		});
 		assertFalse(new File(downloads.getParentFile(), "escape.png").exists());
 
+		js.callHomePage();
+		assertEquals(HomePageAllActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 		js.callLogin();
 		assertEquals(LoginActivity.class.getName(), shadowOf(page).getNextStartedActivityForResult().intent.getComponent().getClassName());
 	}

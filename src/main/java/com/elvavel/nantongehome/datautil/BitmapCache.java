@@ -14,17 +14,13 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 
 /**
- * 图片的磁盘缓存，放在应用缓存目录的 bitmap 文件夹下，文件名取缓存名的 MD5。
+ * 图片的磁盘缓存，以缓存名为文件名放在应用缓存目录下（ShowFullScreenImage 保存图片时按此位置读取）。
  */
 public class BitmapCache {
 
 	private static final String TAG = "BitmapCache";
-	private static final String CACHE_DIR = "bitmap";
 
 	/** 读取缓存的图片，没有缓存时返回 null */
 	public static InputStream getBitmapFromCache(Context context, String name) {
@@ -88,19 +84,6 @@ public class BitmapCache {
 	}
 
 	private static File cacheFile(Context context, String name) {
-		return new File(new File(context.getCacheDir(), CACHE_DIR), md5(name));
-	}
-
-	private static String md5(String name) {
-		try {
-			byte[] digest = MessageDigest.getInstance("MD5").digest(name.getBytes(StandardCharsets.UTF_8));
-			StringBuilder sb = new StringBuilder();
-			for (byte b : digest) {
-				sb.append(String.format("%02x", b & 0xff));
-			}
-			return sb.toString();
-		} catch (NoSuchAlgorithmException e) {
-			return String.valueOf(name.hashCode());
-		}
+		return new File(context.getCacheDir(), name);
 	}
 }
