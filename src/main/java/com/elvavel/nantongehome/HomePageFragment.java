@@ -975,8 +975,14 @@ public class HomePageFragment extends JsonWorkFragment{
 									mNoticeList.clear();
 									mCurrentTextIndex = 0;
 									mNoticeList.addAll(tempList);
+									// The text is set on the UI thread, which owns the view, before the roll restarts.
+									mHandler.post(new Runnable() {
+										@Override
+										public void run() {
+											mNoticeText.setText(mNoticeList.get(mCurrentTextIndex).getText());
+										}
+									});
 									mHandler.sendEmptyMessage(MESSAGE_ROLL_NEWS_UPDATE);
-									mNoticeText.setText(mNoticeList.get(mCurrentTextIndex).getText());
 								}else{
 									BaseApplication.LOGI(TAG, "Is same content");
 									mNoticeList.clear();
