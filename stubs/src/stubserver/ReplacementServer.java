@@ -236,6 +236,8 @@ public class ReplacementServer {
 		if (r.type != null) {
 			ex.getResponseHeaders().set("Content-Type", r.type);
 		}
+		// One request per connection (see accept()): the client must not keep this one for the next.
+		ex.getResponseHeaders().set("Connection", "close");
 		byte[] out = r.out == null ? new byte[0] : r.out;
 		boolean noBody = "HEAD".equals(r.method) || r.status == 416;
 		ex.sendResponseHeaders(r.status, noBody || out.length == 0 ? -1 : out.length);
