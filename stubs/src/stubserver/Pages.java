@@ -1,13 +1,16 @@
 /*
  * Replacement server, the HTML pages the app shows in its WebViews: notices, picture news, portal
  * items, suggestions, services (list, explanation, application form), cases (mine, to do, handled),
- * consultations, areas, appointments, certificates, the second server's lists. Each is plain HTML
- * built from the stored items; GET and POST both answer 200 (the app probes pages with an empty
- * POST). Forms post back to their own page, and only a POST that carries form fields changes data.
+ * consultations, areas, appointments, certificates, the second server's lists, and the pages of the
+ * hosts the app names as literals (the portal's home, the violation query, the exit-entry booking).
+ * Each is plain HTML built from the stored items; GET and POST both answer 200 (the app probes pages
+ * with an empty POST). Forms post back to their own page, and only a POST that carries form fields
+ * changes data.
  */
 package stubserver;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.net.URLEncoder;
@@ -108,6 +111,60 @@ final class Pages {
 						+ "\" width=\"100%\"><p>" + esc(s(m, "content")) + "</p></div>");
 			}
 			r.html(page("警营风采", sb.toString()));
+		});
+
+		// the portal's home page: every notice, newest first
+		srv.route("/", r -> {
+			StringBuilder sb = new StringBuilder();
+			for (JsonObject n : Affairs.newest(srv.all("notices"), "releasetime")) {
+				JsonObject c = srv.find("noticecategories", "cid", s(n, "cid"));
+				sb.append(li("[" + esc(c == null ? "通知公告" : s(c, "name")) + "] "
+						+ a("/notice/noticeDetail/index?fid=" + s(n, "fid"), s(n, "title")) + " "
+						+ esc(s(n, "releasetime").split(" ")[0])));
+			}
+			r.html(page("新闻公告", list(sb, "暂无信息")));
+		});
+
+		// the traffic police's violation query: plate number and the engine number's last six characters
+		srv.route("/InternetWeb/m_wzcx.jsp", r -> {
+			String plate = r.q("hphm").trim().toUpperCase();
+			String engine = r.q("fdjh").trim().toUpperCase();
+			StringBuilder sb = new StringBuilder("<form method=\"get\" action=\"/InternetWeb/m_wzcx.jsp\">"
+					+ input("hphm", "号牌号码", plate) + input("fdjh", "发动机号后六位", engine)
+					+ "<button type=\"submit\">查询</button></form>");
+			if (!plate.isEmpty() || !engine.isEmpty()) {
+				JsonObject v = srv.find("vehicles", "hphm", plate);
+				String no = v == null ? "" : s(v, "fdjh");
+				if (v == null || engine.isEmpty() || !engine.equals(no.substring(Math.max(0, no.length() - 6)))) {
+					sb.append("<p>无此车辆记录</p>");
+				} else {
+					StringBuilder items = new StringBuilder();
+					for (JsonObject w : Affairs.newest(srv.all("violations"), "time")) {
+						if (plate.equals(s(w, "hphm"))) {
+							items.append(li(esc(s(w, "time") + " " + s(w, "place") + " " + s(w, "act") + " 罚款"
+									+ s(w, "fine") + "元 记" + s(w, "points") + "分")));
+						}
+					}
+					sb.append(list(items, "该车暂无违法记录"));
+				}
+			}
+			r.html(page("违法查询", sb.toString()));
+		});
+
+		// the first step of an exit-entry appointment: the office's open dates and places left
+		srv.route("/mycrj_front/immigration/date_step1.htm", r -> {
+			JsonObject office = srv.find("immigrationoffices", "org", r.q("org"));
+			if (office == null) {
+				r.html(page("出入境预约", "<p>无此受理单位</p>"));
+				return;
+			}
+			StringBuilder sb = new StringBuilder();
+			for (JsonElement d : office.getAsJsonArray("dates")) {
+				JsonObject day = d.getAsJsonObject();
+				sb.append(li(esc(s(day, "date")) + " 剩余名额" + esc(s(day, "left"))));
+			}
+			r.html(page("出入境预约", p("受理单位", s(office, "name")) + p("地址", s(office, "address"))
+					+ "<h4>可预约日期</h4>" + list(sb, "暂无可预约日期")));
 		});
 
 		// portal

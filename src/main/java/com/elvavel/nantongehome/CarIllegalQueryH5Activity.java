@@ -23,7 +23,7 @@ public class CarIllegalQueryH5Activity extends BaseNoBottomActivity {
 	 * being destroyed.
 	 */
 	private boolean isActivitDestroy=false;
-	private static final String mUrl="http://www.ntjxj.com/InternetWeb/m_wzcx.jsp";
+	private final String mUrl="http://"+BaseApplication.getConfSettingSP().getString("ip", "www.ntjxj.com")+":"+BaseApplication.getConfSettingSP().getString("port", "80")+"/InternetWeb/m_wzcx.jsp";
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

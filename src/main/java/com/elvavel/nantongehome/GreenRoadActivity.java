@@ -97,7 +97,7 @@ public class GreenRoadActivity extends BaseNoBottomActivity {
                 startActivityForResult(intent, REQUEST_BUSINESS_MODEL_4BAR);
                 break;
             case R.id.crjyy://出入境预约
-                String crjyy_url = "http://www.smtsvspay.com/mycrj_front/immigration/date_step1.htm?org=320600&from=singlemessage";
+                String crjyy_url = "http://" + BaseApplication.getConfSettingSP().getString("ip", "www.smtsvspay.com") + ":" + BaseApplication.getConfSettingSP().getString("port", "80") + "/mycrj_front/immigration/date_step1.htm?org=320600&from=singlemessage";
                 intent.setClass(this, WebPageActivity.class);
                 intent.putExtra("url", crjyy_url);
                 intent.putExtra("entrance", 100);

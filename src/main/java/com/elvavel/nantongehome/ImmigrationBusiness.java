@@ -21,7 +21,7 @@ public class ImmigrationBusiness extends BaseNoBottomActivity{
 	private boolean isActivitDestroy = false;
 
 	
-	private static final String mUrl = "http://www.smtsvspay.com/mycrj_front/immigration/date_step1.htm?org=320600&from=singlemessage";	
+	private final String mUrl = "http://" + BaseApplication.getConfSettingSP().getString("ip", "www.smtsvspay.com") + ":" + BaseApplication.getConfSettingSP().getString("port", "80") + "/mycrj_front/immigration/date_step1.htm?org=320600&from=singlemessage";	
 	 private FableWebView mWebView;
 	 
   @Override

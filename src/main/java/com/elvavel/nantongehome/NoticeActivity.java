@@ -60,7 +60,7 @@ public class NoticeActivity extends BaseNoBottomActivity {
 		if(mUrl!=null&&!mUrl.equals("")){
 			setTypeVisible(mUrl);
 		}else{
-			mUrl = "http://wap.portal.example/";
+			mUrl = "http://" + BaseApplication.getConfSettingSP().getString("ip", "wap.portal.example") + ":" + BaseApplication.getConfSettingSP().getString("port", "80") + "/";
 			System.out.println("mUrl="+mUrl);
 		}
 		if(mTitle!=null&&!mTitle.equals("")){

@@ -66,6 +66,12 @@ public class HomeTabTest extends JobTestBase {
 		HomePageAllActivity home = startHome();
 		click(home, R.id.home_page_fragment_fix_app_one_rl);
 		NoticeActivity notices = next(home);
+		// without a URL it opens the portal's home, which lists the notices; no error placeholder covers the tabs
+		String portal = loadedUrl(notices, ":" + mServer.getPort() + "/");
+		assertEquals("http://127.0.0.1:" + mServer.getPort() + "/", portal);
+		assertTrue(page(portal).contains("/notice/noticeDetail/index?fid=N1\">春季道路交通安全提示（第1期）"));
+		assertNull(notices.findViewById(R.id.base_web_error_tip_image));
+		assertEquals(View.VISIBLE, notices.findViewById(R.id.tabhost).getVisibility());
 		// Robolectric's TabHost draws no tab views: switch tabs as a tap on one does, through setCurrentTab
 		TabHost tabs = (TabHost) notices.findViewById(R.id.tabhost);
 		String[] cids = { "6", "5", "147", "13" };
@@ -155,9 +161,13 @@ public class HomeTabTest extends JobTestBase {
 	public void violationAndExitEntryTilesOpenTheirSites() throws Exception {
 		HomePageAllActivity home = startHome();
 		gridCell(home, "违章查询").performClick();
-		assertEquals("http://www.ntjxj.com/InternetWeb/m_wzcx.jsp", loadedUrl(next(home), "ntjxj"));
+		String query = loadedUrl(next(home), "/InternetWeb/m_wzcx.jsp");
+		assertEquals("http://127.0.0.1:" + mServer.getPort() + "/InternetWeb/m_wzcx.jsp", query);
+		assertTrue(page(query + "?hphm=" + URLEncoder.encode("苏F12345", "UTF-8") + "&fdjh=561234")
+				.contains("2025-03-12 08:15:00 工农路与青年路交叉口 机动车违反禁止标线指示 罚款200元 记3分"));
 		gridCell(home, "出入境").performClick();
-		assertTrue(loadedUrl(next(home), "smtsvspay").startsWith("http://www.smtsvspay.com/mycrj_front/"));
+		String booking = loadedUrl(next(home), "/mycrj_front/immigration/date_step1.htm?org=320600");
+		assertTrue(page(booking).contains("2025-04-02 剩余名额5"));
 	}
 
 	@Test

@@ -290,7 +290,7 @@ public class PortalTest extends JobTestBase {
 	}
 
 	@Test
-	public void greenChannelOpensItsThreePages() throws Exception {
+	public void greenChannelOpensItsFourPages() throws Exception {
 		HomePageAllActivity home = startHome();
 		logIn(home, "zhangsan", "Zs123456");
 		YdylHomeActivity portal = portal(home);
@@ -312,6 +312,8 @@ public class PortalTest extends JobTestBase {
 					+ names[i] + "_form:1:" + (6 + i), url);
 			assertTrue(fetch(url, null).contains(titles[i]));
 		}
+		click(green, R.id.crjyy);
+		assertTrue(fetch(webUrl(green), null).contains("2025-04-02 剩余名额5"));
 	}
 
 	@Test
