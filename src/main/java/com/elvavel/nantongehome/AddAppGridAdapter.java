@@ -48,7 +48,13 @@ class AddAppGridAdapter extends BaseAdapter {
 
 	public void deleteData(String data) {
 		if (mList != null) {
-			mList.remove(data);
+			for (int i = 0; i < mList.size(); i++) {
+				AddApp app = mList.get(i);
+				if (app != null && app.getText() > 0 && mContext.getString(app.getText()).equals(data)) {
+					mList.remove(i);
+					break;
+				}
+			}
 			notifyDataSetChanged();
 		}
 	}
@@ -60,7 +66,7 @@ class AddAppGridAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return mList.size();
+		return mList == null ? 0 : mList.size();
 	}
 
 	@Override
@@ -108,13 +114,17 @@ class AddAppGridAdapter extends BaseAdapter {
 
 		// 设置文本信息
 		if (holder.textview != null && data != null && (data.getText() > 0)) {
-			// Ids of 0 or less count as unset and leave whatever the recycled cell last showed.
+			// Ids of 0 or less count as unset and clear whatever the recycled cell last showed.
 			holder.textview.setText(data.getText());
+		} else if (holder.textview != null) {
+			holder.textview.setText("");
 		}
 		// 设置图片信息
 
 		if (holder.imageview != null && data != null && (data.getDrawableID() > 0)) {
 			holder.imageview.setImageResource(data.getDrawableID());
+		} else if (holder.imageview != null) {
+			holder.imageview.setImageDrawable(null);
 		}
 
 		// 设置选择图片信息
