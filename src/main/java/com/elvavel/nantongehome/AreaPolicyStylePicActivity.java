@@ -242,9 +242,9 @@ public class AreaPolicyStylePicActivity extends BaseNoBottomActivity implements 
 			TextView text = (TextView) tabView.findViewById(R.id.policy_style_page_tab_textview);
 			text.setText(list.get(i).getName());
 			
-			// Every tab starts at the selected text size. The change listener adjusts sizes only
-			// after a switch.
-			text.setTextSize(TypedValue.COMPLEX_UNIT_SP,getResources().getInteger(R.integer.notice_page_tab_selected_textsize));
+			// Tab 0 starts at the selected text size, the others at the unselected size. The change
+			// listener adjusts sizes after a switch.
+			text.setTextSize(TypedValue.COMPLEX_UNIT_SP,getResources().getInteger(i == 0 ? R.integer.notice_page_tab_selected_textsize : R.integer.notice_page_tab_textsize));
 			
 			// Hiding the line on tab 0 matches the selected state the listener gives a tab.
 			if (i == 0) {
