@@ -59,6 +59,7 @@ public class BusinessCountService extends Service
 	private SharedPreferences mSP;
 	private SharedPreferences.Editor mSPEditor;
 	private ExecutorService mThreadPool;
+	private boolean mDestroyed = false;
 
 	public static final String SPKey = "businesscount";
 	private MyMessageCount mMessageData;
@@ -68,7 +69,7 @@ public class BusinessCountService extends Service
 
 	/**
 	 * Built with no explicit Looper, so it runs on the thread that creates the service; the worker
-	 * posts UPDATE_MESSAGE here to schedule the next poll.
+	 * posts a runnable here that queues UPDATE_MESSAGE for the next poll.
 	 */
 	private Handler mHandler = new Handler()
 	{
@@ -148,6 +149,7 @@ public class BusinessCountService extends Service
 		super.onDestroy();
 		// Dropping the queued message first keeps handleMessage from building a new pool for a
 		// destroyed service.
+		mDestroyed = true;
 		mHandler.removeMessages(UPDATE_MESSAGE);
 		if (null != mThreadPool && !mThreadPool.isShutdown())
 		{
@@ -157,8 +159,8 @@ public class BusinessCountService extends Service
 	}
 
 	/**
-	 * The pool is rebuilt whenever it is null or shut down, since every run shuts it down and
-	 * clears the field in its finally block.
+	 * The pool is rebuilt whenever it is null or shut down, since after every run the main thread
+	 * shuts it down and clears the field.
 	 */
 	private void startGetNewMessage()
 	{
@@ -166,7 +168,8 @@ public class BusinessCountService extends Service
 		{
 			mThreadPool = Executors.newFixedThreadPool(1);
 		}
-		mThreadPool.submit(new Runnable()
+		final ExecutorService pool = mThreadPool;
+		pool.submit(new Runnable()
 		{
 			public void run()
 			{
@@ -311,10 +314,25 @@ public class BusinessCountService extends Service
 				{
 					BaseApplication.LOGI(TAG, "finally");
 					// This delayed message keeps the loop going: every run, whether failed,
-					// skipped or successful, queues the next one 30 s later.
-					mHandler.sendEmptyMessageDelayed(UPDATE_MESSAGE, REFRESH_DELAY);
-					mThreadPool.shutdownNow();
-					mThreadPool = null;
+					// skipped or successful, queues the next one 30 s later while the service
+					// is alive.
+					mHandler.post(new Runnable()
+					{
+						public void run()
+						{
+							if (mDestroyed)
+							{
+								return;
+							}
+							mHandler.removeMessages(UPDATE_MESSAGE);
+							mHandler.sendEmptyMessageDelayed(UPDATE_MESSAGE, REFRESH_DELAY);
+							if (pool == mThreadPool)
+							{
+								mThreadPool.shutdown();
+								mThreadPool = null;
+							}
+						}
+					});
 					isChanged = false;
 				}
 			}
