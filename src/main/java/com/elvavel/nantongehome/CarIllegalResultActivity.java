@@ -94,9 +94,8 @@ public class CarIllegalResultActivity extends BaseNoBottomActivity{
 						mAdapter.addItemList(result);
 						// Worked example: 10 initial + 10 + 10 reaches 30 after the second load,
 						// and the footer is removed so no further load can be requested.
-						if(mTotol<30){
-							mTotelTV.setText(String.valueOf(mTotol));
-						}else{
+						mTotelTV.setText(String.valueOf(mTotol));
+						if(mTotol>=30){
 						mListView.removeFooterView(mListView.getFootView());
 						}
 						mListView.modifyFooterUI(false);
@@ -122,6 +121,13 @@ public class CarIllegalResultActivity extends BaseNoBottomActivity{
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
+							return null;
+						}
+						
+
+
+						@Override
+						protected void onPostExecute(Void result) {
 							// Refresh always leaves exactly 10 rows, dropping any added by
 							// load-more, and resets the count to match.
 							list.clear();
@@ -130,13 +136,6 @@ public class CarIllegalResultActivity extends BaseNoBottomActivity{
 								list.add(adddata1());
 								mTotol++;
 							}
-							return null;
-						}
-						
-
-
-						@Override
-						protected void onPostExecute(Void result) {
 							mAdapter.notifyDataSetChanged();
 							mListView.onRefreshComplete();
 							mTotelTV.setText(String.valueOf(mTotol));
