@@ -95,7 +95,7 @@ public class DownLoadVideoActivity extends Activity implements View.OnClickListe
 		}
 		NetworkInfo mobNetInfo = connectivityManager
 				.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-		if (mobNetInfo.isConnected()) {
+		if (mobNetInfo != null && mobNetInfo.isConnected()) {
 			autoStop = true;
 		} else {
 			autoStop = false;
@@ -148,9 +148,11 @@ public class DownLoadVideoActivity extends Activity implements View.OnClickListe
 					// 更改全选文本
 					if (DownloadService.dwonLoadVideos.size() == selectedVideoIds
 							.size()) {
+						isAllSelected = true;
 						allOperateText.setText(R.string.all_cancel);
 						allOperateIcon.setImageResource(R.drawable.selected_icon);
 					} else {
+						isAllSelected = false;
 						allOperateText.setText(R.string.all_select);
 						allOperateIcon
 								.setImageResource(R.drawable.unselected_icon);
@@ -169,7 +171,7 @@ public class DownLoadVideoActivity extends Activity implements View.OnClickListe
 					// On a mobile connection with autoStop set, the user must confirm before
 					// anything changes. Without autoStop, or off mobile, the click toggles at
 					// once.
-					if (mobNetInfo.isConnected()) {
+					if (mobNetInfo != null && mobNetInfo.isConnected()) {
 						if (autoStop) {
 							// 弹出提示框判断是否使用流量下载
 							createPromptDialog(
@@ -311,8 +313,6 @@ public class DownLoadVideoActivity extends Activity implements View.OnClickListe
 			mAdapter.notifyDataSetChanged();
 			break;
 		case R.id.all_operate_btn:
-			// isAllSelected tracks only this button. Picking rows one by one updates its text and
-			// icon but not this flag.
 			if (isAllSelected) {
 				isAllSelected = false;
 				setDeleteBtnState(false);
@@ -325,7 +325,9 @@ public class DownLoadVideoActivity extends Activity implements View.OnClickListe
 				isAllSelected = true;
 				setDeleteBtnState(true);
 				for (LocalVideoBean localVideo : DownloadService.dwonLoadVideos) {
-					selectedVideoIds.add(localVideo.getVideoId());
+					if (!selectedVideoIds.contains(localVideo.getVideoId())) {
+						selectedVideoIds.add(localVideo.getVideoId());
+					}
 				}
 				allOperateText.setText(R.string.all_cancel);
 				allOperateIcon.setImageResource(R.drawable.selected_icon);
@@ -368,40 +370,47 @@ public class DownLoadVideoActivity extends Activity implements View.OnClickListe
 	}
 
 	private void deleteVideoFile() {
-		// The progress dialog is toggled here, and toggled again by message 1 once the work
+		// The progress dialog is toggled here, and dismissed by message 1 once the work
 		// finishes.
 		showOrDismissProgress();
+		// Each selected id removes at most one matching item, thanks to the break right
+		// after the removal. A downloading item is first set to stopped, and notification
+		// 100 is cancelled. The shared list is changed here on the main thread; files and
+		// the database are handled in the background.
+		final List<String> deletedIds = new ArrayList<String>(selectedVideoIds);
+		final List<String> localUris = new ArrayList<String>();
+		for (String videoId : deletedIds) {
+			for (int i = 0; i < DownloadService.dwonLoadVideos.size()
+					&& i < DownloadService.dwonLoadVideos.size(); i++) {
+				LocalVideoBean video = DownloadService.dwonLoadVideos
+						.get(i);
+				if (video.getVideoId().equals(videoId)) {
+					if (video.getDownLoadState() == 1) {
+						// 停止下载
+						video.setDownLoadState(2);
+						NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+						manager.cancel(100);
+					}
+					DownloadService.dwonLoadVideos.remove(video);
+					if (!TextUtils.isEmpty(video.getVideoLocalUri())) {
+						localUris.add(video.getVideoLocalUri());
+					}
+					break;
+				}
+			}
+		}
+		mAdapter.notifyDataSetChanged();
 		new Thread() {
 			public void run() {
-				// Each selected id removes at most one matching item, thanks to the break right
-				// after the removal. A downloading item is first set to stopped, and notification
-				// 100 is cancelled.
-				for (String videoId : selectedVideoIds) {
-					for (int i = 0; i < DownloadService.dwonLoadVideos.size()
-							&& i < DownloadService.dwonLoadVideos.size(); i++) {
-						LocalVideoBean video = DownloadService.dwonLoadVideos
-								.get(i);
-						if (video.getVideoId().equals(videoId)) {
-							if (video.getDownLoadState() == 1) {
-								// 停止下载
-								video.setDownLoadState(2);
-								NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-								manager.cancel(100);
-							}
-							DownloadService.dwonLoadVideos.remove(video);
-							if (!TextUtils.isEmpty(video.getVideoLocalUri())) {
-								delFile(video.getVideoLocalUri());
-							}
-							break;
-						}
-					}
+				for (String uri : localUris) {
+					delFile(uri);
 				}
 				// 从数据库中删除
 				DatabaseHandler mDatabaseHandler = new DatabaseHandler(
 						DownLoadVideoActivity.this);
-				// This runs after the list and files are handled, and before message 1. The
-				// handler clears selectedVideoIds through performClick, so the order matters.
-				mDatabaseHandler.deleteVideos(selectedVideoIds);
+				// This runs after the files are handled, and before message 1. It uses a copy
+				// of the ids, since the handler clears selectedVideoIds through performClick.
+				mDatabaseHandler.deleteVideos(deletedIds);
 				mHandler.sendEmptyMessage(1);
 			};
 		}.start();
@@ -554,7 +563,7 @@ public class DownLoadVideoActivity extends Activity implements View.OnClickListe
 			switch (msg.what) {
 			case 1:
 				// 删除完成后
-				showOrDismissProgress();
+				mProgressDialg.dismiss();
 				mAdapter.notifyDataSetChanged();
 				setDeleteBtnState(false);
 				// The delete button is only visible in edit mode, so this click leaves edit mode.
@@ -680,7 +689,7 @@ public class DownLoadVideoActivity extends Activity implements View.OnClickListe
 				}
 				NetworkInfo mobNetInfo = connectivityManager
 						.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-				if (mobNetInfo.isConnected()) {
+				if (mobNetInfo != null && mobNetInfo.isConnected()) {
 					autoStop = true;
 				} else {
 					autoStop = false;
