@@ -129,7 +129,7 @@ public class EducationActivity extends BaseNoBottomActivity implements
 		GreenListRequest request = new GreenListRequest();
 		OneRoadPicResponse response = proc.queryedupicinfo(request);
 
-		for (int i = 0; i < response.getData().size(); i++) {
+		for (int i = 0; response.getData() != null && i < response.getData().size(); i++) {
 			
 			BaseApplication.LOGV("Kell", "教育培训轮播图片条数======="+response.getData().size());
 			BaseApplication.LOGV("Kell", "教育培训轮播图片======="+String.valueOf(response.getData().get(i)));
@@ -144,7 +144,7 @@ public class EducationActivity extends BaseNoBottomActivity implements
 		GreenListRequest request = new GreenListRequest();
 		ReMenListResponse response = proc.queryEdulistinfo(request);
 	
-		for (int i = 0; i < response.getData().size(); i++) {
+		for (int i = 0; response.getData() != null && i < response.getData().size(); i++) {
 			
 			BaseApplication.LOGV("Kell", "教育培训列表条数应该是15======="+response.getData().size());
 			BaseApplication.LOGV("Kell", "教育培训列表======="+String.valueOf(response.getData().get(i)));
@@ -209,7 +209,7 @@ public class EducationActivity extends BaseNoBottomActivity implements
 			loadingProgressbar.setVisibility(View.GONE);
 			loadingHint.setText(R.string.no_data_tip);
 		}
-		mAdapter.notifyDataSetChanged();
+		mlistAdapter.notifyDataSetChanged();
 		lunboNews.clear();
 		requestType=PIC_REQUEST;
 		sendRequest();
@@ -460,7 +460,7 @@ public class EducationActivity extends BaseNoBottomActivity implements
 						resid = R.drawable.jypx;
 					}
 					
-					mOptions = new DisplayImageOptions.Builder()
+					DisplayImageOptions options = new DisplayImageOptions.Builder()
 							.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
 							.showImageForEmptyUri(resid)
 							.showImageOnFail(resid)
@@ -469,12 +469,12 @@ public class EducationActivity extends BaseNoBottomActivity implements
 							.bitmapConfig(Bitmap.Config.RGB_565)
 							.considerExifParams(true).build();
 					
-					ImageLoader.getInstance().displayImage(uri, viewHolder.icon, mOptions);
+					ImageLoader.getInstance().displayImage(uri, viewHolder.icon, options);
 							
 							
 					viewHolder.title.setText(recommendNews.get(position).getBt());
 					if(recommendNews.get(position).getFbrqmc()!=null){
-					String data=	recommendNews.get(position).getFbrqmc().substring(0, 10);
+					String data=	recommendNews.get(position).getFbrqmc().substring(0, Math.min(10, recommendNews.get(position).getFbrqmc().length()));
 					System.out.println(data+"######");
 					viewHolder.date.setText(data);
 					}else{
@@ -500,6 +500,9 @@ public class EducationActivity extends BaseNoBottomActivity implements
 				Intent intent = new Intent(EducationActivity.this,
 						WebPageActivity.class);
 				ListViewHolder viewHolder = (ListViewHolder) view.getTag();
+				if (viewHolder == null) {
+					return;
+				}
 				
 				String leixing=viewHolder.style;
 				if (TextUtils.isEmpty(leixing)|| leixing == null
@@ -507,6 +510,7 @@ public class EducationActivity extends BaseNoBottomActivity implements
 					return;
 				}else{
 					System.out.println("leixing========="+leixing);
+					Type=0;
 					if(leixing.equals("教育培训")){
 						Type=1;
 					}else if(leixing.equals("预警防范")){
