@@ -166,10 +166,14 @@ public class GreenRoadActivity extends BaseNoBottomActivity {
                 BaseApplication.LOGV("Gzy", "businessmodellist=======" + result.getBusinessmodellist().get(i));
                 key_jw = ((BusinessmodelListBean) result.getBusinessmodellist().get(0)).getPhonetemplatekey();
                 processId_jw = ((BusinessmodelListBean) result.getBusinessmodellist().get(0)).getProcessid();
-                key_yqhzsq = ((BusinessmodelListBean) result.getBusinessmodellist().get(1)).getPhonetemplatekey();
-                processId_yqhzsq = ((BusinessmodelListBean) result.getBusinessmodellist().get(1)).getProcessid();
-                key_jszsy = ((BusinessmodelListBean) result.getBusinessmodellist().get(2)).getPhonetemplatekey();
-                processId_jszsy = ((BusinessmodelListBean) result.getBusinessmodellist().get(2)).getProcessid();
+                if (result.getBusinessmodellist().size() > 1) {
+                    key_yqhzsq = ((BusinessmodelListBean) result.getBusinessmodellist().get(1)).getPhonetemplatekey();
+                    processId_yqhzsq = ((BusinessmodelListBean) result.getBusinessmodellist().get(1)).getProcessid();
+                }
+                if (result.getBusinessmodellist().size() > 2) {
+                    key_jszsy = ((BusinessmodelListBean) result.getBusinessmodellist().get(2)).getPhonetemplatekey();
+                    processId_jszsy = ((BusinessmodelListBean) result.getBusinessmodellist().get(2)).getProcessid();
+                }
                 Re_jszyq.setOnClickListener(this);
                 Re_jwhgn.setOnClickListener(this);
                 Re_jszsy.setOnClickListener(this);
