@@ -77,11 +77,11 @@ public class HideHomeItemService extends Service
     };
 
     /**
-     * True from the moment a run is submitted until its hidden list has been processed. While
+     * True from the moment a run is submitted until its server call has returned. While
      * true, onStart does not submit another run; the retry message calls startUpdateHomeItem
      * directly and does not check it.
      */
-    private boolean mHaveStart = false;
+    private volatile boolean mHaveStart = false;
     
     @Override
     public IBinder onBind(Intent intent)
@@ -185,11 +185,12 @@ public class HideHomeItemService extends Service
                                 }
                             }
 
-                            // Reached only when a list was received, which lets the next onStart
-                            // submit a new run.
-                            mHaveStart = false;
                         }
                     }
+
+                    // Reached whenever the server call returns without an exception, which lets
+                    // the next onStart submit a new run.
+                    mHaveStart = false;
                 }
                 catch (Exception e)
                 {
