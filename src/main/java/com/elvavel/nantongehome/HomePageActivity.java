@@ -241,8 +241,8 @@ public class HomePageActivity extends BaseNoBottomActivity implements View.OnTou
 			public void onAnimationEnd(Animation animation) {
 				// 淡入完毕之后，开始滚动
 				if (null != animator) {// 横向滚动
+					mNoticeScrollView.scrollTo(0, 0);
 					animator.start();
-					mNoticeScrollView.scrollTo(mOffTextWidth, 0);
 				} else {// 无需滚动，仅让内容淡出
 					mNoticeText.startAnimation(mTextOut);
 				}
@@ -299,6 +299,9 @@ public class HomePageActivity extends BaseNoBottomActivity implements View.OnTou
 				this.startTimerTask();
 				Intent intent = new Intent(HomePageActivity.this, ThingsCenterActivity.class);
 				startActivity(intent);
+			} else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+				homeWorkWorkRL.setPressed(false);
+				this.startTimerTask();
 			}
 			break;
 		case R.id.home_page_work_query_rl:
@@ -316,6 +319,9 @@ public class HomePageActivity extends BaseNoBottomActivity implements View.OnTou
 				// 跳转到信息查询页面
 				Intent intent = new Intent(HomePageActivity.this, InformationQueryActivity.class);
 				startActivity(intent);
+			} else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+				homeQueryQueryRL.setPressed(false);
+				this.startTimerTask();
 			}
 			break;
 		default:
