@@ -601,6 +601,9 @@ public class HomePageAllActivity extends BaseActivity implements View.OnClickLis
         if (fgInfor == null) {
             AreaFragment fragment_infor = new AreaFragment();
             ft.add(R.id.base_framelayout, fragment_infor, "fragment_information");
+            ft.hide(fragment_infor);
+            ft.commit();
+            fgInfor = fragment_infor;
         }
         
         return fgInfor;
@@ -615,6 +618,9 @@ public class HomePageAllActivity extends BaseActivity implements View.OnClickLis
         if (fgThings == null) {
             ThingsCenterFragment fragment_things = new ThingsCenterFragment();
             ft.add(R.id.base_framelayout, fragment_things, "fragment_things");
+            ft.hide(fragment_things);
+            ft.commit();
+            fgThings = fragment_things;
             
         }
         return fgThings;
@@ -721,6 +727,22 @@ public class HomePageAllActivity extends BaseActivity implements View.OnClickLis
         }
     }
     
+    private void reselectTabAfterPosted(final View tabButton) {
+    
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+            
+                setButton(tabButton);
+                if (tabButton == getInformationButton()) {
+                    showInformationFragment();
+                } else {
+                    showPersonalFragment();
+                }
+            }
+        });
+    }
+    
     private int getUserType() {
     
         int usertype = ((BaseApplication) getApplication()).getUserType();
@@ -780,10 +802,11 @@ public class HomePageAllActivity extends BaseActivity implements View.OnClickLis
                             ft.hide(fgInformation);
                         }
                         
-                        // removeThingsCenter only posts its work. It runs after ft.commit() below
-                        // and finishes by showing home and selecting the home button.
+                        // removeThingsCenter only posts its work, which shows home. The runnable
+                        // posted after ft.commit() runs after this transaction and reselects this tab.
                         removeThingsCenter();
                         ft.commit();
+                        reselectTabAfterPosted(getPersonalButton());
                         Log.i("marico", "fragment_information : "
                                 + fm.findFragmentByTag("fragment_information"));
                         
@@ -827,6 +850,7 @@ public class HomePageAllActivity extends BaseActivity implements View.OnClickLis
                         }
                         removeThingsCenter();
                         ft.commit();
+                        reselectTabAfterPosted(getInformationButton());
                         Log.i("marico", "fragment_information : "
                                 + fm.findFragmentByTag("fragment_information"));
                         
