@@ -43,7 +43,7 @@ public class HomePageAppGridAdapter extends BaseAdapter {
 	}
 
 	public int getCount() {
-		return mList.size();
+		return mList == null ? 0 : mList.size();
 	}
 
 	public Object getItem(int position) {
@@ -100,13 +100,17 @@ public class HomePageAppGridAdapter extends BaseAdapter {
 			});
 		}
 
-		// Resource ids of zero or less are skipped, leaving whatever the view last showed.
+		// Resource ids of zero or less clear whatever the view last showed.
 		if ((holder.textview != null) && (data != null) && (data.getText() > 0)) {
 			holder.textview.setText(data.getText());
+		} else if (holder.textview != null) {
+			holder.textview.setText("");
 		}
 
 		if ((holder.imageview != null) && (data != null) && (data.getDrawableID() > 0)) {
 			holder.imageview.setImageResource(data.getDrawableID());
+		} else if (holder.imageview != null) {
+			holder.imageview.setImageDrawable(null);
 		}
 		return convertView;
 	}
