@@ -521,6 +521,8 @@ public class HomePageFragment extends JsonWorkFragment{
 	 */
 	private void refreshViewPage(){
 		List<DomainMienBeanBo> newsInfo = getNewsHasImagefromSP();
+		pagerItemText.clear();
+		pagerItemImageView.clear();
 		
 		ArrayList<View> pageItemViews = new ArrayList<View>();
 		LayoutInflater mInflater = getActivity().getLayoutInflater();
@@ -560,7 +562,7 @@ public class HomePageFragment extends JsonWorkFragment{
 		// Titles come from the list saved by the last successful image-news fetch. The pager
 		// therefore shows them before any network reply arrives.
 		if(newsInfo!= null){
-			for(int i = 0; i < newsInfo.size(); i ++){
+			for(int i = 0; i < newsInfo.size() && i < pagerItemText.size(); i ++){
 				pagerItemText.get(i).setText(newsInfo.get(i).getTitle());
 			}
 		}
@@ -614,7 +616,7 @@ public class HomePageFragment extends JsonWorkFragment{
 				new TypeToken<List<DomainMienBeanBo>>(){}.getType());;
 		if(imageNewsContentList != null){ 
 			BaseApplication.LOGV(TAG, "imageNewsContentList.size(setImageView) = " + imageNewsContentList.size());
-			for(int i = 0 ; i < imageNewsContentList.size(); i ++){
+			for(int i = 0 ; i < imageNewsContentList.size() && i < imageViewList.size(); i ++){
 				final int current = i;
 				if(imageNewsContentList.get(i).getAttachmentbean() == null){
 					BaseApplication.LOGV(TAG, "imageNewsContentList.get(i).getAttachmentbean() == null + " + i);
@@ -935,7 +937,7 @@ public class HomePageFragment extends JsonWorkFragment{
 						// Skipped when the fragment has no activity, since the subscription prefs
 						// are read through it.
 						if (getActivity() != null) {
-							ArrayList<NoticeTextInfo> tempList = new ArrayList<HomePageFragment.NoticeTextInfo>();
+							final ArrayList<NoticeTextInfo> tempList = new ArrayList<HomePageFragment.NoticeTextInfo>();
 							SharedPreferences sp = getActivity().getSharedPreferences("messagesubscriptionfile", Context.MODE_PRIVATE);
 							boolean isPoliceNewsSelect = sp.getBoolean("policestipscb", false);
 							boolean isSecurityNewsSelect = sp.getBoolean("secritybccb", false);
@@ -956,6 +958,9 @@ public class HomePageFragment extends JsonWorkFragment{
 								}
 							}
 							if(tempList != null && (tempList == null || tempList.size() != 0)){
+								mHandler.post(new Runnable() {
+								@Override
+								public void run() {
 								int sameCount = 0;
 								// sameCount only grows when the old and new lists have equal
 								// length and the fid at the same position matches. Any change in
@@ -988,6 +993,8 @@ public class HomePageFragment extends JsonWorkFragment{
 									mNoticeList.clear();
 									mNoticeList.addAll(tempList);
 								}
+								}
+								});
 							}else{
 								BaseApplication.LOGI(TAG, "tempList is null or size == 0");
 							}
@@ -1027,6 +1034,9 @@ public class HomePageFragment extends JsonWorkFragment{
 				mNoticeText.startAnimation(textOutAnimation);
 				break;
 			case MESSAGE_RESTART_IMAGE_PTHREAD:
+				if(mRollNewsThreadPool == null){
+					break;
+				}
 				BaseApplication app = getApp();
 				String ssid = null;
 				if (app == null) {
@@ -1056,6 +1066,9 @@ public class HomePageFragment extends JsonWorkFragment{
 						new TypeToken<List<DomainMienBeanBo>>(){}.getType());
 				if(imageNewsContentList != null){	
 					BaseApplication.LOGV("wptest", "download image");
+					if(imageNewsContentList.size() > pagerItemImageView.size()){
+						imageNewsContentList = imageNewsContentList.subList(0, pagerItemImageView.size());
+					}
 					downloadNewsImage(imageNewsContentList ,pagerItemImageView);
 					BaseApplication.LOGV(TAG, "mLastDownloadImageNum = " + mLastDownloadImageNum);
 					BaseApplication.LOGV(TAG, "imageNewsContentList.size() = " + imageNewsContentList.size());
