@@ -40,7 +40,7 @@ public class HomePageFragmentGridViewAdapter extends BaseAdapter {
 	}
 
 	public int getCount() {
-		return this.mList.size();
+		return this.mList == null ? 0 : this.mList.size();
 	}
 
 	public Object getItem(int position) {
@@ -61,6 +61,9 @@ public class HomePageFragmentGridViewAdapter extends BaseAdapter {
 
 			holder.textview = (TextView) convertView.findViewById(R.id.homepage_fragment_grid_item_text);
 			holder.imageview = (ImageView) convertView.findViewById(R.id.homepage_fragment_grid_item_image);
+			if (holder.imageview != null) {
+				holder.imageLayoutParams = holder.imageview.getLayoutParams();
+			}
 			holder.gridItemLayout = (RelativeLayout) convertView.findViewById(R.id.homepage_fragment_grid_item_layout);
 			convertView.setTag(holder);
 		} else {
@@ -74,6 +77,7 @@ public class HomePageFragmentGridViewAdapter extends BaseAdapter {
 				holder.imageview.setLayoutParams(new LinearLayout.LayoutParams((int) mFragment.getResources().getDimension(R.dimen.home_page_fragment_grid_item_image_width_height),
 						(int) mFragment.getResources().getDimension(R.dimen.home_page_fragment_grid_item_image_add_height)));
 				holder.imageview.setImageResource(R.drawable.app_add_new_two);
+				holder.imageview.setVisibility(View.VISIBLE);
 			}
 			holder.textview.setVisibility(View.GONE);
 			holder.gridItemLayout.setOnClickListener(new View.OnClickListener() {
@@ -95,7 +99,13 @@ public class HomePageFragmentGridViewAdapter extends BaseAdapter {
 			//是空格
 			holder.imageview.setVisibility(View.INVISIBLE);
 			holder.textview.setVisibility(View.INVISIBLE);
+			holder.gridItemLayout.setOnClickListener(null);
 		}else {
+			holder.textview.setVisibility(View.VISIBLE);
+			if ((holder.imageview != null) && (holder.imageLayoutParams != null)) {
+				holder.imageview.setVisibility(View.VISIBLE);
+				holder.imageview.setLayoutParams(holder.imageLayoutParams);
+			}
 			if ((holder.textview != null) && (homeAppItem != null)) {
 				String textValue = homeAppItem.getShortName();
 				// Labels longer than 5 characters wrap after the fifth: "ABCDEFG" becomes
@@ -158,6 +168,7 @@ public class HomePageFragmentGridViewAdapter extends BaseAdapter {
 		private TextView textview;
 		private ImageView imageview;
 		private RelativeLayout gridItemLayout;
+		private ViewGroup.LayoutParams imageLayoutParams;
 	}
 
 	/**
