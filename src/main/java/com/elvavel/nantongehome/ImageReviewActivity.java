@@ -136,15 +136,18 @@ public class ImageReviewActivity extends Activity
 					}
 				}
 
-				downloadPath += System.currentTimeMillis() + ".jpg";
+				downloadPath += System.currentTimeMillis() + ".png";
 				BaseApplication.LOGV(TAG, "downloadPath = " + downloadPath);
 				try
 				{
 					FileOutputStream out = new FileOutputStream(downloadPath);
-					loadedImage.compress(Bitmap.CompressFormat.PNG, 100, out);
+					boolean saved = loadedImage.compress(Bitmap.CompressFormat.PNG, 100, out);
+					out.close();
 
-					Toast.makeText(this, "保存到" + getSDPath() + DOWNLOADPATH,
-							Toast.LENGTH_SHORT).show();
+					if (saved) {
+						Toast.makeText(this, "保存到" + getSDPath() + DOWNLOADPATH,
+								Toast.LENGTH_SHORT).show();
+					}
 
 				}
 				catch (Exception e)
