@@ -233,10 +233,15 @@ public class JavaScriptInterface {
 
     @JavascriptInterface
     public void webViewGoBack() {
-        if (mWebView.canGoBack()) {
-            BaseApplication.LOGE("Gao", "我调的js的back");
-            mWebView.goBack();
-        }
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (mWebView.canGoBack()) {
+                    BaseApplication.LOGE("Gao", "我调的js的back");
+                    mWebView.goBack();
+                }
+            }
+        });
     }
 
     @JavascriptInterface
@@ -325,6 +330,7 @@ public class JavaScriptInterface {
      */
     private void downLoadFile(String url, String path) {
         progressDialog = new ProgressDialog(mActivity);
+        final ProgressDialog currentDialog = progressDialog;
         progressDialog.setMessage("下载中。。。");
         progressDialog.show();
         RequestParams requestParams = new RequestParams(url);
@@ -349,20 +355,20 @@ public class JavaScriptInterface {
             @Override
             public void onSuccess(File result) {
                 Log.d("leiwenjie", "onSuccess");
-                progressDialog.dismiss();
+                currentDialog.dismiss();
                 Toast.makeText(mActivity, "保存到" + getSDPath() + DOWNLOADPATH, Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 Log.d("leiwenjie", "onError");
-                progressDialog.dismiss();
+                currentDialog.dismiss();
                 Toast.makeText(mActivity, "下载失败，请检查网络和SD卡", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onCancelled(Callback.CancelledException cex) {
-                progressDialog.dismiss();
+                currentDialog.dismiss();
                 Log.d("leiwenjie", "onCancelled");
 
             }
@@ -527,6 +533,7 @@ public class JavaScriptInterface {
             orignString = Base64Coder.encryptThreeDESECB(orignString, secret);
         } catch (Exception e) {
             e.printStackTrace();
+            orignString = null;
         }
         return orignString;
     }
