@@ -110,11 +110,13 @@ public class JsonWork extends Activity implements View.OnClickListener {
       } else if (msg.what == MSG_NET_TIMEOUT) {
         mBaseHandler.removeMessages(MSG_NET_RESPONSE);
         BaseApplication.LOGV("NANTONGEHOME", "MSG_NET_TIMEOUT");
+        showProgress(false);
         onConnectTimeout();
       } else if (msg.what == MSG_NET_CANCEL) {
-        // shutdownNow() interrupts every task running in the pool that getApp() returns, not only
-        // this screen's request.
-        getApp().getThreadPool().shutdownNow();
+        // Only this screen's request is cancelled; other work in the shared pool goes on.
+        if (mTask != null) {
+          mTask.cancel(false);
+        }
         // Hiding the progress clears mNetRequesting before finish() runs. That second finish()
         // call then reaches super.finish() instead of cancelling again.
         showProgress(false);
@@ -289,8 +291,7 @@ public class JsonWork extends Activity implements View.OnClickListener {
 
     mProgressDialg = new SimplePorgressDialog(this);
     mProgressDialg.setCancelable(true);
-    // Only the back key can cancel the dialog. Cancelling stops the request and shuts down the
-    // thread pool.
+    // Only the back key can cancel the dialog. Cancelling stops this screen's request.
     mProgressDialg.setCanceledOnTouchOutside(false);
     mProgressDialg.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
@@ -305,7 +306,6 @@ public class JsonWork extends Activity implements View.OnClickListener {
   }
 
   protected void cancelProgress() {
-    getApp().getThreadPool().shutdownNow();
     BaseApplication.LOGV("tao", "cancelProgress");
   }
 
@@ -337,11 +337,14 @@ public class JsonWork extends Activity implements View.OnClickListener {
 
           BaseApplication.LOGV("JsonWorkFragment", "conn.getResponseCode() !");
 
-          final int responseCode = conn.getResponseCode();
+          final int responseCode;
+          try {
+            responseCode = conn.getResponseCode();
+          } finally {
+            conn.disconnect();
+          }
 
           BaseApplication.LOGI("marico", "======responseCode====== : " + responseCode);
-
-          conn.disconnect();
 
           runOnUiThread(new Runnable() {
 
@@ -450,6 +453,7 @@ public class JsonWork extends Activity implements View.OnClickListener {
     outState.putInt("Case_state_1", getApp().getCase_state_1());
     outState.putInt("Case_state_2", getApp().getCase_state_2());
     outState.putBoolean("isBusinessCountServiceStarted", getApp().getIsBusinessCountServiceStarted());
+    outState.putBoolean("login", getApp().getLogin());
     outState.putInt("userType", getApp().getUserType());
     BaseApplication.LOGI("marico", "===onSaveInstanceState==userType: " + getApp().getUserType());
     outState.putString("ssid", getApp().getSSID());

@@ -387,9 +387,7 @@ public class SplashActivity extends BaseNoBottomActivity {
     protected void onConnectTimeout() {
         isConnectTimeout = true;
         super.onConnectTimeout();
-        if (isTimeout) {
-            startHomeAcitivity();
-        }
+        startHomeDelay();
 
     }
 
