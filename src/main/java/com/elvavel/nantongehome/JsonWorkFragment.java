@@ -86,8 +86,7 @@ public class JsonWorkFragment extends Fragment implements View.OnClickListener{
             @Override
             public void onCancel(DialogInterface arg0) {
                 // Order matters: queued response and timeout messages are dropped first.
-                // cancelProgress() then shuts down the whole application thread pool, not just
-                // this fragment's task.
+                // cancelProgress() then hides the progress, so a late response is dropped too.
                 cancelRequest();
                 cancelProgress();
             }
@@ -203,8 +202,8 @@ public class JsonWorkFragment extends Fragment implements View.OnClickListener{
      */
     protected void cancelRequest() {
         
-        // This does not interrupt a task already running. MSG_NET_CANCEL itself is handled as a
-        // no-op.
+        // This does not interrupt a task already running. MSG_NET_CANCEL only keeps a queued
+        // task from starting.
         mBaseHandler.removeMessages(MSG_NET_RESPONSE);
         mBaseHandler.removeMessages(MSG_NET_TIMEOUT);
         mBaseHandler.sendEmptyMessage(MSG_NET_CANCEL);
@@ -215,9 +214,6 @@ public class JsonWorkFragment extends Fragment implements View.OnClickListener{
     public void onDestroy() {
         // Cancelling first keeps queued responses and timeouts from reaching a destroyed fragment.
         cancelRequest();
-        if (getApp() != null) {
-            getApp().getThreadPool().shutdownNow();
-        }
         showProgress(false);
         super.onDestroy();
     }
@@ -289,11 +285,11 @@ public class JsonWorkFragment extends Fragment implements View.OnClickListener{
 			}
 			
 			case MSG_NET_TIMEOUT: {
-				// Only responses already queued are dropped. Progress stays shown and
-				// mNetRequesting stays true, so a later response is still delivered.
+				// Responses already queued are dropped, and hiding the progress drops a later one.
 				mBaseHandler.removeMessages(MSG_NET_RESPONSE);
 				
 				LOGV("NANTONGEHOME", "MSG_NET_TIMEOUT");
+				showProgress(false);
 				
 				// 超时
 				onConnectTimeout();
@@ -302,6 +298,9 @@ public class JsonWorkFragment extends Fragment implements View.OnClickListener{
 			}
 			
 			case MSG_NET_CANCEL: {
+				if (mTask != null) {
+				    mTask.cancel(false);
+				}
 				
 				break;
 			}
@@ -358,7 +357,7 @@ public class JsonWorkFragment extends Fragment implements View.OnClickListener{
 	}
 	
 	protected void cancelProgress(){
-	    getApp().getThreadPool().shutdownNow();
+	    showProgress(false);
 	    LOGV("tao", "cancelProgress");
 	    
 	}
@@ -401,19 +400,27 @@ public class JsonWorkFragment extends Fragment implements View.OnClickListener{
 
                     HttpURLConnection conn = (HttpURLConnection) urlConnect.openConnection();
                     conn.setRequestMethod("POST");
-                    conn.setRequestProperty("Cookie", "JSESSIONID=" + getApp().getSSID());
+                    conn.setRequestProperty("Cookie", "JSESSIONID=" + app.getSSID());
                     // 30 s each for connecting and reading, separate from TIMEOUT_REQUEST.
                     conn.setConnectTimeout(30 * 1000);
                     conn.setReadTimeout(30 * 1000);
                     conn.setDoOutput(true);
                     LOGV("JsonWorkFragment", "conn.getResponseCode() !");
-                    final int responseCode = conn.getResponseCode();
-                    // Only the status code is needed, so the connection is closed before moving to
-                    // the UI thread.
-                    conn.disconnect();
+                    final int responseCode;
+                    try {
+                        responseCode = conn.getResponseCode();
+                    } finally {
+                        // Only the status code is needed, so the connection is closed before moving to
+                        // the UI thread.
+                        conn.disconnect();
+                    }
                     LOGI("marico", "======responseCode====== : " + responseCode);
                     
-                    getActivity().runOnUiThread(new Runnable() {
+                    FragmentActivity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             mHasError = false;
@@ -448,7 +455,11 @@ public class JsonWorkFragment extends Fragment implements View.OnClickListener{
      * thread.
      */
     private void loadErrorPage(final FableWebView webView, final String url){
-        getActivity().runOnUiThread(new Runnable() {
+        FragmentActivity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 LOGI("marico", "======loadErrorPage======");
