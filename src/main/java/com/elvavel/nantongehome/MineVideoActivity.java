@@ -121,11 +121,12 @@ public class MineVideoActivity extends Activity implements View.OnClickListener 
         }
         mAdapter.notifyDataSetChanged();
         Log.i("lzx", "onResume videos:" + videos.size());
-        // The strip is hidden only when the queue is empty. A queue with entries but no running
-        // service leaves the strip as it was.
+        // The strip is hidden when the queue is empty and shown when it has entries.
         if (DownloadService.dwonLoadVideos.size() == 0) {
             downloadingLayout.setVisibility(View.GONE);
         } else {
+            downloadingLayout.setVisibility(View.VISIBLE);
+            findViewById(R.id.downloading_btn).setOnClickListener(this);
             // getInstance returns null when no DownloadService instance is set. The strip then
             // keeps its earlier text.
             if (DownloadService.getInstance() != null) {
@@ -187,7 +188,8 @@ public class MineVideoActivity extends Activity implements View.OnClickListener 
         progressValue = (TextView) findViewById(R.id.progress_value);
         videoNameText = (TextView) findViewById(R.id.video_name);
         downloadStateText = (TextView) findViewById(R.id.download_state);
-        // The strip's click listener is attached only when downloads exist at creation time.
+        // At creation the strip's click listener is attached only when downloads exist. onResume
+        // attaches it once downloads appear.
         if (DownloadService.dwonLoadVideos != null && DownloadService.dwonLoadVideos.size() > 0) {
             downloadingLayout.setVisibility(View.VISIBLE);
             downloadingBtn.setOnClickListener(this);
@@ -211,9 +213,11 @@ public class MineVideoActivity extends Activity implements View.OnClickListener 
                     // Select-all flips to "cancel all" only when every listed video is selected.
                     // Ids are never added twice, so comparing sizes is enough.
                     if (videos.size() == selectedVideoIds.size()) {
+                        isAllSelected = true;
                         allOperateText.setText(R.string.all_cancel);
                         allOperateIcon.setImageResource(R.drawable.selected_icon);
                     } else {
+                        isAllSelected = false;
                         allOperateText.setText(R.string.all_select);
                         allOperateIcon.setImageResource(R.drawable.unselected_icon);
                     }
@@ -502,9 +506,10 @@ public class MineVideoActivity extends Activity implements View.OnClickListener 
 
         @Override
         public void handleMessage(Message msg) {
-            // Second call of the toggle: deleteVideoFile showed the dialog, and this call
-            // dismisses it.
-            showOrDismissProgress();
+            // deleteVideoFile showed the dialog, and this dismisses it whether or not it is still
+            // showing.
+            mProgressDialog.dismiss();
+            videos = (List<LocalVideoBean>) msg.obj;
             mAdapter.notifyDataSetChanged();
             setDeleteBtnState(false);
             // The edit state is still on here, so this click leaves it: it clears
@@ -527,16 +532,17 @@ public class MineVideoActivity extends Activity implements View.OnClickListener 
      */
     private void deleteVideoFile() {
         showOrDismissProgress();
+        final List<LocalVideoBean> remaining = new ArrayList<LocalVideoBean>(videos);
         new Thread() {
             @Override
             public void run() {
                 // After a match, the break leaves the inner loop straight away. The for-each must
-                // not go on after videos.remove, or the next step would throw
+                // not go on after remaining.remove, or the next step would throw
                 // ConcurrentModificationException.
                 for (String videoId : selectedVideoIds) {
-                    for (LocalVideoBean video : videos) {
+                    for (LocalVideoBean video : remaining) {
                         if (video.getVideoId().equals(videoId)) {
-                            videos.remove(video);
+                            remaining.remove(video);
                             // The file is removed only when a local path is recorded. The database
                             // rows are deleted afterwards either way.
                             if (!TextUtils.isEmpty(video.getVideoLocalUri())) {
@@ -551,7 +557,7 @@ public class MineVideoActivity extends Activity implements View.OnClickListener 
                 // mHandler was created on the main thread, because field initializers run while
                 // the activity is being built. So handleMessage does the view updates there rather
                 // than on this worker thread.
-                mHandler.sendEmptyMessage(0);
+                mHandler.obtainMessage(0, remaining).sendToTarget();
             }
         }.start();
     }
