@@ -146,6 +146,8 @@ public class MyDoActivity extends BaseNoBottomActivity implements TabHost.OnTabC
     @Override
     public void onDestroy() {
         isActivitDestroy = true;
+        if (mSearchPopupWindow != null && mSearchPopupWindow.isShowing())
+            mSearchPopupWindow.dismiss();
         super.onDestroy();
     }
 
@@ -785,7 +787,7 @@ public class MyDoActivity extends BaseNoBottomActivity implements TabHost.OnTabC
                 if (null != uploadFile) {
                     uploadFile.onReceiveValue(null);
                     uploadFile = null;
-                } else {
+                } else if (null != uploadFileAboveL) {
                     uploadFileAboveL.onReceiveValue(new Uri[]{});
                     uploadFileAboveL = null;
                 }
