@@ -187,7 +187,8 @@ public class MySuggestionActivity extends BaseNoBottomActivity
 	}
 	
 	/**
-	 * Only a failed first-page load changes the screen: the error image replaces the list.
+	 * A failed first-page load replaces the list with the error image. A failed load-more steps
+	 * the page index back and stops the footer.
 	 * Resetting requestMessage stops a late response from being routed to a handler.
 	 */
 	@Override
@@ -197,6 +198,9 @@ public class MySuggestionActivity extends BaseNoBottomActivity
 			errorNetwork.setVisibility(View.VISIBLE);
 			MySuggestionListView.setVisibility(View.GONE);
 			Toast.makeText(this, R.string.toast_network_response_error, Toast.LENGTH_SHORT).show();
+		} else if (requestMessage == REQUEST_LIST_MORE_CODE) {
+			pageNum--;
+			MySuggestionListView.stopLoadMore();
 		}
 	}
 
@@ -230,7 +234,7 @@ public class MySuggestionActivity extends BaseNoBottomActivity
 		QueryMySuggestionResponse response = proc.queryMysuggestion(request);
 		BaseApplication.LOGI("NANTONGEHOME", "response : " + response);
 		System.out.println("response.getData().toString()======="
-				+ response.getData().toString());
+				+ response.getData());
 	
 		// The response is passed on with a fixed result code and the server message. The same
 		// object comes back as the content that onReceiveResponse casts.
@@ -248,7 +252,7 @@ public class MySuggestionActivity extends BaseNoBottomActivity
 		QueryMySuggestionResponse response = proc.queryMysuggestion(request);
 		BaseApplication.LOGI("NANTONGEHOME", "response : " + response);
 		// This loop only logs and does not change the list.
-		for(int i=0; i<response.getData().size();i++){
+		for(int i=0; response.getData() != null && i<response.getData().size();i++){
 			BaseApplication.LOGV("Gao", "列表条数=======" + response.getData().size());
 			BaseApplication.LOGV("Gao", "我的意见列表=======" + String.valueOf(response.getData().get(i)));
 		}
