@@ -180,6 +180,8 @@ public class NoticeListActivity extends BaseNoBottomActivity  implements MyRefre
 			NoticeListView.setVisibility(View.GONE);
 			Toast.makeText(this, R.string.toast_network_response_error,
 					Toast.LENGTH_SHORT).show();
+		} else if (requestMessage == REQUEST_LIST_MORE_CODE) {
+			NoticeListView.stopLoadMore();
 		}
 	}
 
@@ -204,7 +206,7 @@ public class NoticeListActivity extends BaseNoBottomActivity  implements MyRefre
 		request.setRows(pageCount);
 		QueryNoticeListResponse response = proc.querynoticeList(request);
 		// This loop only logs; the data is handed on whole below.
-		for (int i = 0; i < response.getData().size(); i++) {
+		for (int i = 0; response.getData() != null && i < response.getData().size(); i++) {
 			BaseApplication.LOGV("Gao", "通知公告列表条数======="
 					+ response.getData().size());
 			BaseApplication.LOGV("Gao", "通知公告列表======="
@@ -217,12 +219,12 @@ public class NoticeListActivity extends BaseNoBottomActivity  implements MyRefre
 	}
 
 	private void querymoredatarequest() {
-		pageNum++;
 		Processor proc = new Processor(getApp().getSSID());
 		QueryNoticeListRequest request = new QueryNoticeListRequest();
-		request.setPage(pageNum);
+		request.setPage(pageNum + 1);
 		request.setRows(pageCount);
 		QueryNoticeListResponse response = proc.querynoticeList(request);
+		pageNum++;
 		receiveResponse(new Result("00000000", response.getMsg()), response);
 	}
 
@@ -286,6 +288,8 @@ public class NoticeListActivity extends BaseNoBottomActivity  implements MyRefre
 				if (result.getData().size() == pageCount) {
 					// A full page of pageCount rows keeps load-more available.
 					NoticeListView.setPullLoadEnable(true);
+				} else {
+					NoticeListView.setPullLoadEnable(false);
 				}
 				noticeList.addAll(result.getData());
 				mAdapter.notifyDataSetChanged();
