@@ -198,6 +198,9 @@ public class OneRoadListActivity extends BaseNoBottomActivity implements MyRefre
 			errorNetwork.setVisibility(View.VISIBLE);
 			OneRoadListView.setVisibility(View.GONE);
 			Toast.makeText(this,R.string.toast_network_response_error , Toast.LENGTH_SHORT).show();
+		}else if(requestMessage == REQUEST_LIST_MORE_CODE){
+			pageNum--;
+			OneRoadListView.stopLoadMore();
 		}
 	}
 	
@@ -289,10 +292,12 @@ public class OneRoadListActivity extends BaseNoBottomActivity implements MyRefre
 				Toast.makeText(this, "没有更多内容了", Toast.LENGTH_SHORT).show();
 				OneRoadListView.setPullLoadEnable(false);
 			}else{
-				// Only a page of exactly pageCount rows turns load-more on. A shorter non-empty
-				// page leaves the flag as it was.
+				// Only a page of exactly pageCount rows keeps load-more on. A shorter page turns
+				// it off.
 				if(result.getData().size()==pageCount){
 				OneRoadListView.setPullLoadEnable(true);
+				}else{
+					OneRoadListView.setPullLoadEnable(false);
 				}
 				newsList.addAll(result.getData());
 				mAdapter.notifyDataSetChanged();
@@ -396,9 +401,8 @@ public class OneRoadListActivity extends BaseNoBottomActivity implements MyRefre
 	   			viewHolder.name.setText(newsList.get(position).getBt());
 	   			
 	   			if(newsList.get(position).getFbrqmc() !=null){
-	   			   // Keeps the first 10 characters. A non-null value shorter than 10 characters
-	   			   // throws StringIndexOutOfBoundsException.
-	   			   String data = newsList.get(position).getFbrqmc().substring(0, 10);
+	   			   // Keeps at most the first 10 characters. A shorter value is shown whole.
+	   			   String data = newsList.get(position).getFbrqmc().substring(0, Math.min(10, newsList.get(position).getFbrqmc().length()));
 	   			   System.out.println(data+"######");
 	   			   viewHolder.time.setText(data);
 	   			}else{

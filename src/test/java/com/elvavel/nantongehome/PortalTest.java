@@ -119,20 +119,12 @@ public class PortalTest extends JobTestBase {
 			}
 		});
 		loadMore(list);
-		waitFor("the second page", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return list.getAdapter().getCount() == 1 + 12 + 1;
-			}
-		});
-		loadMore(list);
-		waitFor("the end of the list", new Callable<Boolean>() {
+		waitFor("the short second page to end the list", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return list.getFooterViewsCount() == 0;
 			}
 		});
-		assertEquals("没有更多内容了", ShadowToast.getTextOfLatestToast());
 		assertEquals(1 + 12, list.getAdapter().getCount());
 		assertEquals("境外治安形势解读", text(row(list, 12), R.id.tv_name));
 		clickRow(list, 12);
