@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -60,10 +61,11 @@ public class OtherBanjianActivity extends BaseNoBottomActivity implements MyRefr
 	private List<JmejListBean> JmejList = new ArrayList<>();
 
 	/**
-	 * One page counter serves both tabs. Initial loads send it unchanged (1), and every load-more
-	 * on either tab advances it before sending.
+	 * pageNum counts pages of the first list and jmejPageNum those of the second. Initial loads
+	 * send 1, and every load-more advances its own list's counter before sending.
 	 */
 	private int pageNum = 1;
+	private int jmejPageNum = 1;
 	private int pageCount = 10;
 	private ViewGroup weijwuBtn, jinmejiaBtn, testBtn;
 	private boolean iswjw = false;
@@ -128,7 +130,7 @@ public class OtherBanjianActivity extends BaseNoBottomActivity implements MyRefr
 						// The detail page parameters come from the row's ViewHolder cache, not
 						// from the list. They therefore reflect what getView last bound to this
 						// view.
-						String url="?blxx="+holder.titles+"&blrq="+holder.data+"&bljd="+holder.processs+"&bhyy="+holder.failreson+"&ywbm="+holder.department;
+						String url="?blxx="+Uri.encode(holder.titles)+"&blrq="+Uri.encode(holder.data)+"&bljd="+Uri.encode(holder.processs)+"&bhyy="+Uri.encode(holder.failreson)+"&ywbm="+Uri.encode(holder.department);
 						String mUrl = UrlList.getBaseURL()+"/SplitPhone/qtbjXz.html"+url;
 						System.out.println(mUrl);
 						i.putExtra("url", mUrl);
@@ -147,7 +149,7 @@ public class OtherBanjianActivity extends BaseNoBottomActivity implements MyRefr
 					int position, long id) {
 				Intent i = new Intent(OtherBanjianActivity.this, WebPageActivity.class);
 				ViewHolderJmej holder = (ViewHolderJmej) view.getTag();
-				String url="?bjid="+holder.fid+"&blbt="+holder.titles+"&bjbh="+holder.num+"&tjsj="+holder.data+"&bjzt="+holder.state+"&sljg="+holder.department;
+				String url="?bjid="+Uri.encode(holder.fid)+"&blbt="+Uri.encode(holder.titles)+"&bjbh="+Uri.encode(holder.num)+"&tjsj="+Uri.encode(holder.data)+"&bjzt="+Uri.encode(holder.state)+"&sljg="+Uri.encode(holder.department);
 				String mUrl = UrlList.getBaseURL()+"/SplitPhone/qtbjGa.html"+url;
 				System.out.println(mUrl);
 				i.putExtra("url", mUrl);
@@ -357,10 +359,13 @@ public class OtherBanjianActivity extends BaseNoBottomActivity implements MyRefr
 				holder = (ViewHolder) view.getTag();
 			}
 			
-			// A recycled row is rebound only when its cached title differs from this item's title.
+			// A recycled row is rebound only when any of its cached fields differs from this item.
 			// The cached strings are what the item click reads, so they must be updated together
 			// with the visible text.
-			if (!otherbanjList.get(position).getTitle().equals(holder.titles)) {
+			WeijwListTwoBean item = otherbanjList.get(position);
+			if (!TextUtils.equals(item.getTitle(), holder.titles) || !TextUtils.equals(item.getProcess(), holder.processs)
+					|| !TextUtils.equals(item.getDate(), holder.data) || !TextUtils.equals(item.getDepartment(), holder.department)
+					|| !TextUtils.equals(item.getFail(), holder.failreson)) {
 				holder.title.setText(otherbanjList.get(position).getTitle());
 				
 				// Only process codes "0", "1" and "2" set a label. Any other value leaves whatever
@@ -508,21 +513,21 @@ public class OtherBanjianActivity extends BaseNoBottomActivity implements MyRefr
 	}
 
 	private void queryjmejmoredatarequest() {
-		pageNum++;
+		jmejPageNum++;
 		Processor proc = new Processor(getApp().getSSID());
 		QueryJmejListRequest request = new QueryJmejListRequest();
 		request.setType("jmyj");
-		request.setPage(Integer.toString(pageNum));
+		request.setPage(Integer.toString(jmejPageNum));
 		request.setCount(Integer.toString(pageCount));
 		request.setUsername("test");
 		QueryJmejListResponse response = proc.queryjmej(request);
-		for (int i = 0; i < response.getTransactlist().size(); i++) {
+		for (int i = 0; response != null && response.getTransactlist() != null && i < response.getTransactlist().size(); i++) {
 			BaseApplication.LOGV("Chen",
 					"Jmej加载更多列表条数=======" + response.getTransactlist().size());
 			BaseApplication.LOGV("Chen",
 					"Jmej加载更多=======" + response.getTransactlist());
 		}
-		receiveResponse(new Result("00000000", response.getResult()), response);
+		receiveResponse(new Result("00000000", response != null ? response.getResult() : null), response);
 	}
 
 	private void querywjwmoredatarequest() {
@@ -534,13 +539,13 @@ public class OtherBanjianActivity extends BaseNoBottomActivity implements MyRefr
 		request.setCount(Integer.toString(pageCount));
 		request.setUsername("test");
 		QueryWeijwListResponse response = proc.querywjw(request);
-		for (int i = 0; i < response.getBody().getDataloop().size(); i++) {
+		for (int i = 0; response != null && response.getBody() != null && i < response.getBody().getDataloop().size(); i++) {
 			BaseApplication.LOGV("Chen",
 					"微警务加载更多列表条数=======" + response.getBody().getDataloop().size());
 			BaseApplication.LOGV("Chen",
 					"微警务加载更多=======" + response.getBody().getDataloop());
 		}
-		receiveResponse(new Result("00000000", response.getError()), response);
+		receiveResponse(new Result("00000000", response != null ? response.getError() : null), response);
 	}
 
 	@Override
@@ -571,11 +576,11 @@ public class OtherBanjianActivity extends BaseNoBottomActivity implements MyRefr
 		request.setCount(Integer.toString(pageCount));
 		request.setUsername("test");
 		QueryJmejListResponse response = proc.queryjmej(request);
-		for (int i = 0; i < response.getTransactlist().size(); i++) {
+		for (int i = 0; response != null && response.getTransactlist() != null && i < response.getTransactlist().size(); i++) {
 			BaseApplication.LOGV("Chen", "Jmej列表条数=======" + response.getTransactlist().size());
 			BaseApplication.LOGV("Chen", "Jmej=======" + response.getTransactlist());
 		}
-		receiveResponse(new Result("00000000", response.getResult()), response);
+		receiveResponse(new Result("00000000", response != null ? response.getResult() : null), response);
 	}
 
 	private void querywjwdatarequest() {
@@ -586,29 +591,39 @@ public class OtherBanjianActivity extends BaseNoBottomActivity implements MyRefr
 		request.setCount(Integer.toString(pageCount));
 		request.setUsername("test");
 		QueryWeijwListResponse response = proc.querywjw(request);
-		for (int i = 0; i < response.getBody().getDataloop().size(); i++) {
+		for (int i = 0; response != null && response.getBody() != null && i < response.getBody().getDataloop().size(); i++) {
 			BaseApplication.LOGV("Chen","微警务列表条数=======" + response.getBody().getDataloop().size());
 			BaseApplication.LOGV("Chen", "微警务=======" + response.getBody().getDataloop());
 		}
-		receiveResponse(new Result("00000000", response.getError()), response);
+		receiveResponse(new Result("00000000", response != null ? response.getError() : null), response);
 	}
 
 	@Override
 	protected void onReceiveResponse(Object content) {
-		// Only non-null content reaches the handlers. If the first list's reply is null, the
-		// chained request for the second list is never sent.
-		if (content != null) {
-			if (requestMessage == REQUEST_WEIJINWU_LIST_CODE) {
-				querywjwdataresponse(content);
-			} else if (requestMessage == REQUEST_JINGMEJIA_CODE) {
-				queryjmejdataresponse(content);
-			}else if(requestMessage == REQUEST_WEIJINWU_MORE_LIST_CODE){
-				querywjwmoredataresponse(content);
-			}else if(requestMessage == REQUEST_JINGMEJIA_MORE_CODE){
-				queryjmejmoredataresponse(content);
-			}
+		// Null content reaches the handlers too; each one has its own null branch.
+		if (requestMessage == REQUEST_WEIJINWU_LIST_CODE) {
+			querywjwdataresponse(content);
+		} else if (requestMessage == REQUEST_JINGMEJIA_CODE) {
+			queryjmejdataresponse(content);
+		}else if(requestMessage == REQUEST_WEIJINWU_MORE_LIST_CODE){
+			querywjwmoredataresponse(content);
+		}else if(requestMessage == REQUEST_JINGMEJIA_MORE_CODE){
+			queryjmejmoredataresponse(content);
 		}
 
+	}
+
+	@Override
+	protected void onPostRequestError(Throwable throwable) {
+		super.onPostRequestError(throwable);
+		// A failed load-more gives its page number back and closes the footer.
+		if (requestMessage == REQUEST_WEIJINWU_MORE_LIST_CODE) {
+			pageNum--;
+			OtherBanjListView.stopLoadMore();
+		} else if (requestMessage == REQUEST_JINGMEJIA_MORE_CODE) {
+			jmejPageNum--;
+			OtherBanjJmejListView.stopLoadMore();
+		}
 	}
 
 	private void queryjmejmoredataresponse(Object content) {
@@ -621,10 +636,11 @@ public class OtherBanjianActivity extends BaseNoBottomActivity implements MyRefr
 					Toast.makeText(this, "没有更多内容了", Toast.LENGTH_SHORT).show();
 					OtherBanjJmejListView.setPullLoadEnable(false);
 				} else {
-					// Same full-page rule as the first load: 10 rows turns load-more on, and an
-					// empty page turns it off.
+					// A full page of 10 rows keeps load-more on, and a shorter page turns it off.
 					if (result.getTransactlist().size() == pageCount) {
 						OtherBanjJmejListView.setPullLoadEnable(true);
+					} else {
+						OtherBanjJmejListView.setPullLoadEnable(false);
 					}
 					JmejList.addAll(result.getTransactlist());
 					jmejmAdapter.notifyDataSetChanged();
@@ -652,6 +668,8 @@ public class OtherBanjianActivity extends BaseNoBottomActivity implements MyRefr
 				} else {
 					if (result.getBody().getDataloop().size() == pageCount) {
 						OtherBanjListView.setPullLoadEnable(true);
+					} else {
+						OtherBanjListView.setPullLoadEnable(false);
 					}
 					otherbanjList.addAll(result.getBody().getDataloop());
 					mAdapter.notifyDataSetChanged();
@@ -806,7 +824,7 @@ public class OtherBanjianActivity extends BaseNoBottomActivity implements MyRefr
                 if (null != uploadFile) {  
                     uploadFile.onReceiveValue(null);  
                     uploadFile = null;  
-                }else {  
+                }else if (null != uploadFileAboveL) {  
                     uploadFileAboveL.onReceiveValue(new Uri[]{});  
                     uploadFileAboveL = null;  
                 }    
