@@ -252,9 +252,9 @@ public class PersonalInformationActivity extends BaseNoBottomActivity{
 		});
 	}
 	private void saveInformation(){
-		// Moves requestCount from REQUEST_QUERY to REQUEST_SAVE, so postRequest issues the save
+		// Sets requestCount to REQUEST_SAVE, so postRequest issues the save
 		// call.
-		requestCount++;
+		requestCount = REQUEST_SAVE;
 		sendRequest();
 	}
 	@Override
