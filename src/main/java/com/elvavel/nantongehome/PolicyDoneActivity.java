@@ -49,7 +49,7 @@ import java.util.List;
  * Lists handled tasks in a WebView and shows their count in the title. mRequestType decides what
  * postRequest sends and how onReceiveResponse reads the result. REQUEST_SEARCH runs a keyword or
  * date search, REQUEST_ALL fetches the total count, and any other value, including the 0 left
- * after a response, uploads images.
+ * after a response or a failure, uploads images.
  */
 public class PolicyDoneActivity extends BaseNoBottomActivity {
 	private static final String TAG = "PolicyDoneActivity";
@@ -139,6 +139,8 @@ public class PolicyDoneActivity extends BaseNoBottomActivity {
 	@Override
 	protected void onDestroy() {
 		isActivitDestroy = true;
+		if (mSearchPopupWindow != null && mSearchPopupWindow.isShowing())
+			mSearchPopupWindow.dismiss();
 		super.onDestroy();
 	}
 
@@ -650,7 +652,20 @@ public class PolicyDoneActivity extends BaseNoBottomActivity {
 	protected void onPostRequestError(Throwable throwable) {
 		super.onPostRequestError(throwable);
 		proc = null;
+		mRequestType = 0;
 		System.gc();
+	}
+
+	@Override
+	protected void onErrorResponse(Result result) {
+		super.onErrorResponse(result);
+		mRequestType = 0;
+	}
+
+	@Override
+	protected void onConnectTimeout() {
+		super.onConnectTimeout();
+		mRequestType = 0;
 	}
 
 	@Override
