@@ -97,6 +97,9 @@ public class RetrievPasswordActivity extends BaseNoBottomActivity implements Vie
 					} 
 				} catch (ParseException e) {
 					e.printStackTrace();
+					Toast.makeText(this.getApplicationContext(), this.getResources().getString(R.string.user_register_page_illegal_idcard),
+							Toast.LENGTH_SHORT).show();
+					break;
 				}
 				
 				
