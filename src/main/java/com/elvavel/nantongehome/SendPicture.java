@@ -82,12 +82,15 @@ public class SendPicture extends JsonWork {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		byte[] buffer = new byte[1024];
 		int len;
-		// read returns -1 only at end of stream, so the loop copies everything up to that point.
-		while ((len = input.read(buffer)) > -1) {
-			baos.write(buffer, 0, len);
+		try {
+			// read returns -1 only at end of stream, so the loop copies everything up to that point.
+			while ((len = input.read(buffer)) > -1) {
+				baos.write(buffer, 0, len);
+			}
+			baos.flush();
+		} finally {
+			input.close();
 		}
-		baos.flush();
-		input.close();
 		return baos;
 	}
 
@@ -104,8 +107,10 @@ public class SendPicture extends JsonWork {
 					mBaos = inputString2ByteArrayOutputStream(getImgFromCamera());
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					break;
 				} catch (IOException e) {
 					e.printStackTrace();
+					break;
 				}
 
 				BaseApplication.LOGE(TAG, "mBaos.size :" + mBaos.size());
@@ -127,7 +132,12 @@ public class SendPicture extends JsonWork {
 				Uri uri = data.getData();
 				Cursor cursor = mActivity.getContentResolver().query(uri, null,
 						null, null, null);
-				cursor.moveToNext();
+				if (cursor == null || !cursor.moveToNext()) {
+					if (cursor != null) {
+						cursor.close();
+					}
+					break;
+				}
 				// Columns are read by index, so the values depend on the provider's column order.
 				String imgPath = cursor.getString(1);
 				String imgSize = cursor.getString(2);
@@ -171,6 +181,11 @@ public class SendPicture extends JsonWork {
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, mBaos);
 
 				String fileName = savePic(bitmap);
+				if (fileName == null) {
+					// The picture could not be saved, so the in-memory JPEG is sent.
+					((JsonWork) mActivity).sendRequest();
+					break;
+				}
 				mSendPictureInfo.setName(fileName);
 				mSendPictureInfo.setPath(PATH + fileName);
 
@@ -189,7 +204,12 @@ public class SendPicture extends JsonWork {
 				Uri uri = data.getData();
 				Cursor cursor = mActivity.getContentResolver().query(uri, null,
 						null, null, null);
-				cursor.moveToNext();
+				if (cursor == null || !cursor.moveToNext()) {
+					if (cursor != null) {
+						cursor.close();
+					}
+					break;
+				}
 				String imgPath = cursor.getString(1);
 				cursor.getString(2);
 				String imgName = cursor.getString(3);
@@ -240,6 +260,7 @@ public class SendPicture extends JsonWork {
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return null;
 		} finally {
 			if (fileOutputStream != null) {
 				try {
