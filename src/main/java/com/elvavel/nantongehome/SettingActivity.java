@@ -54,11 +54,11 @@ public class SettingActivity extends BaseActivity{
 			switch (v.getId()) {
 			case R.id.re_baocun_btn:
 				if(isLegalInput()){
-					String serverNameOne = mServerEditText.getText().toString().trim();
-					String serverNameTwo = mServerEditText2.getText().toString().trim();
-					String serverPortOne = mPortEditText.getText().toString().trim();
-					String serverPortTwo = mPortEditText2.getText().toString().trim();
-					// Values are stored trimmed, while validation strips every space. Both pairs
+					String serverNameOne = deleteSpaceInString(mServerEditText.getText().toString());
+					String serverNameTwo = deleteSpaceInString(mServerEditText2.getText().toString());
+					String serverPortOne = deleteSpaceInString(mPortEditText.getText().toString());
+					String serverPortTwo = deleteSpaceInString(mPortEditText2.getText().toString());
+					// Values are stored with every space stripped, as validation sees them. Both pairs
 					// are persisted before UrlList is rebuilt, then the screen closes.
 					BaseApplication.getConfSettingSPEdit().putString(SERVERNAME, serverNameOne).commit();
 					BaseApplication.getConfSettingSPEdit().putString(SERVERNAME2, serverNameTwo).commit();
@@ -177,10 +177,10 @@ public class SettingActivity extends BaseActivity{
 		long port = Long.parseLong(realPort);
 		long port2 = Long.parseLong(realportText2);
 		
-		// Rejects when either host is neither an IP nor a domain, or either port is outside 1024–65535.
-		if (!isIP && !isDomain || (port < 1024 || port > 65535) || !isIP2 && !isDomain2 || (port2 < 1024 || port2 > 65535)) {
-			Log.d("cfg", "!matcherIP.matches() || (port < 1024 || port > 65535)");
-			Log.d("cfg", "!matcherIP.matches() || (port2 < 1024 || port2 > 65535)");
+		// Rejects when either host is neither an IP nor a domain, or either port is outside 1–65535.
+		if (!isIP && !isDomain || (port < 1 || port > 65535) || !isIP2 && !isDomain2 || (port2 < 1 || port2 > 65535)) {
+			Log.d("cfg", "!matcherIP.matches() || (port < 1 || port > 65535)");
+			Log.d("cfg", "!matcherIP.matches() || (port2 < 1 || port2 > 65535)");
 			return legal;
 		}else {
 			legal = true;

@@ -79,7 +79,7 @@ public class SettingsTest extends JobTestBase {
 		SettingActivity system = next(settings);
 		String port = String.valueOf(mServer.getPort());
 		type(system, R.id.server_edittext, "127.0.0.1");
-		type(system, R.id.port_edittext, "80");
+		type(system, R.id.port_edittext, "0");
 		type(system, R.id.server_edittext2, "localhost");
 		type(system, R.id.port_edittext2, port);
 		click(system, R.id.re_baocun_btn);
