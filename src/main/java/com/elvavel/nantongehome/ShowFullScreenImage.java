@@ -136,6 +136,15 @@ public class ShowFullScreenImage extends JsonWork{
 		super.onConfigurationChanged(newConfig);
 		BaseApplication.LOGI("marico", "newConfig : "+newConfig.orientation);
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (pool != null && !pool.isShutdown()) {
+			pool.shutdownNow();
+			pool = null;
+		}
+		super.onDestroy();
+	}
 	
 	/**
 	 * 存入sdcard
@@ -162,11 +171,15 @@ public class ShowFullScreenImage extends JsonWork{
 			}
 			file.createNewFile();
 			FileOutputStream out = new FileOutputStream(file);
-			baos.writeTo(out);
-			out.flush();
-			out.close();
+			try {
+				baos.writeTo(out);
+				out.flush();
+			} finally {
+				out.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		// Returns only the file name; callers rebuild the full path from DIRECTORY_DCIM.
 		return file.getName();
@@ -181,14 +194,17 @@ public class ShowFullScreenImage extends JsonWork{
 		ByteArrayOutputStream baos = null;
 		baos = new ByteArrayOutputStream();
 		byte[] bu = new byte[1024];
-		while (true) {
-			int len = fis.read(bu);
-			if (len == -1) {
-				break;
+		try {
+			while (true) {
+				int len = fis.read(bu);
+				if (len == -1) {
+					break;
+				}
+				baos.write(bu, 0, len);
 			}
-			baos.write(bu, 0, len);
+		} finally {
+			fis.close();
 		}
-		fis.close();
 		return baos;
 	}
 	
