@@ -172,6 +172,12 @@ public class ThingsCenterActivity extends BaseNoBottomActivity {
 	@Override
 	public void onDestroy() {
 		isActivitDestroy = true;
+		if (mPoliceTypePopupWindow != null && mPoliceTypePopupWindow.isShowing())
+			mPoliceTypePopupWindow.dismiss();
+		if (mClassifyPopupWindow != null && mClassifyPopupWindow.isShowing())
+			mClassifyPopupWindow.dismiss();
+		if (mSearchPopupWindow != null && mSearchPopupWindow.isShowing())
+			mSearchPopupWindow.dismiss();
 		super.onDestroy();
 	}
 
