@@ -65,6 +65,9 @@ public class ThingsCenterFragment extends JsonWorkFragment implements
 	 */
 	private void LoginBroadcastRegister() {
 		// 注册登录成功的广播
+		if (loginReceiver != null) {
+			LoginBroadcastUnRegister();
+		}
 		loginReceiver = new LoginBroadcastReceiver();
 
 		// 设置接收广播的类型
@@ -224,6 +227,7 @@ public class ThingsCenterFragment extends JsonWorkFragment implements
 								.getString("issuccess", "false")
 								.equals("true")) {
 
+					mHasError = false;
 					mWebView.loadUrl(UrlList.getOurBaseURL()
 							+ "/ntfww/ntzw/sxlist_app.html"
 							+ "?loginname="
@@ -371,9 +375,10 @@ public class ThingsCenterFragment extends JsonWorkFragment implements
 			app.getThreadPool().submit(new Runnable() {
 				@Override
 				public void run() {
+					HttpURLConnection conn = null;
 					try {
 						URL urlConnect = new URL(url);
-						HttpURLConnection conn = (HttpURLConnection) urlConnect
+						conn = (HttpURLConnection) urlConnect
 								.openConnection();
 						conn.setRequestMethod("POST");
 						// The session id cookie is sent only to URLs with the same origin as the
@@ -408,6 +413,10 @@ public class ThingsCenterFragment extends JsonWorkFragment implements
 						BaseApplication.LOGI(TAG,
 								"===getServerResponseAndToast===IOException======");
 						handler.sendEmptyMessage(MSG_SHOW_NETWORK_ERROR_TOAST);
+					} finally {
+						if (conn != null) {
+							conn.disconnect();
+						}
 					}
 				}
 			});
@@ -430,6 +439,17 @@ public class ThingsCenterFragment extends JsonWorkFragment implements
 		} catch (MalformedURLException e) {
 			return false;
 		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (mPoliceTypePopupWindow != null && mPoliceTypePopupWindow.isShowing())
+			mPoliceTypePopupWindow.dismiss();
+		if (mClassifyPopupWindow != null && mClassifyPopupWindow.isShowing())
+			mClassifyPopupWindow.dismiss();
+		if (mSearchPopupWindow != null && mSearchPopupWindow.isShowing())
+			mSearchPopupWindow.dismiss();
+		super.onDestroyView();
 	}
 
 	/**
