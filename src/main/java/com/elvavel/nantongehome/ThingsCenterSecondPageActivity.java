@@ -110,9 +110,7 @@ public class ThingsCenterSecondPageActivity extends BaseNoBottomActivity impleme
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putString("mUrl", mUrl);
-        // isShow is always saved as true, so after recreation onPageFinished calls
-        // showProgress(true).
-        outState.putBoolean("isShow", true);
+        outState.putBoolean("isShow", isShow);
         // The object type comes from the JS interface and is restored into objecttype. postRequest
         // uses it when the interface has none.
         outState.putString("objecttype", mWebView.getJSInterface().getObjectType());
@@ -132,7 +130,7 @@ public class ThingsCenterSecondPageActivity extends BaseNoBottomActivity impleme
                     return true;
                 }
                 BaseApplication.LOGI(TAG, "shouldOverrideUrlLoading url : " + url);
-                String[] urlA = url.split("'?'");
+                String[] urlA = url.split("\\?");
                 if (urlA[0].equals(UrlList.getOurBaseURL() + "/ntfww/ntzw/sxlist_app.html")) {
                     finish();
                 } else if (mWebView.judgeUrl(url, UrlList.getBaseURL() + "/phonelinks/businessmodel/index")) {
@@ -457,10 +455,13 @@ public class ThingsCenterSecondPageActivity extends BaseNoBottomActivity impleme
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             byte[] b = new byte[1024];
             int n;
-            while ((n = fis.read(b)) != -1) {
-                bos.write(b, 0, n);
+            try {
+                while ((n = fis.read(b)) != -1) {
+                    bos.write(b, 0, n);
+                }
+            } finally {
+                fis.close();
             }
-            fis.close();
             bos.close();
             buffer = bos.toByteArray();
         } catch (FileNotFoundException e) {
@@ -500,6 +501,10 @@ public class ThingsCenterSecondPageActivity extends BaseNoBottomActivity impleme
         String imagePath = "/sdcard/sensetime/face.jpg";
         Base64 base64 = new Base64();
         byte[] bytedata = File2byte(imagePath);
+        if (bytedata == null) {
+            closeDialog();
+            return;
+        }
         String reuslt = new String(base64.encode(bytedata));
         mRequestFaceInfo.setPhoto(reuslt);
         RequestParams requestParams = new RequestParams(UrlList.getBaseURL() + "/czsfzhinfocontroller/checkfaceInfo");
