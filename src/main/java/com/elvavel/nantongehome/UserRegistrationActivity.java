@@ -128,8 +128,8 @@ public class UserRegistrationActivity extends BaseNoBottomActivity implements Vi
 		   && !mRealNameET.getText().toString().trim().equals("")
 		   && !mPasswordET.getText().toString().trim().equals("")
 		   && !mPasswordAaginET.getText().toString().trim().equals("")
-		   && !mPhoneNumberET.getText().toString().equals("")
-		   && !mEmailET.getText().toString().equals("")
+		   && !mPhoneNumberET.getText().toString().trim().equals("")
+		   && !mEmailET.getText().toString().trim().equals("")
 		   && !mVerifyCodeInput.getText().toString().trim().equals("")
 		   && agreementCheck.isChecked()){
 			try {
@@ -229,7 +229,7 @@ public class UserRegistrationActivity extends BaseNoBottomActivity implements Vi
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.user_registration_identify_code_textview:
+		case R.id.user_registratione_get_identify_code_textview:
 			Toast.makeText(getApplicationContext(), "get identify_code",
 					Toast.LENGTH_SHORT).show();
 			break;
@@ -253,9 +253,9 @@ public class UserRegistrationActivity extends BaseNoBottomActivity implements Vi
 					Toast.makeText(getApplicationContext(), getResources().getString(R.string.login_toast_empty_password), Toast.LENGTH_SHORT).show();
 				}else if(mPasswordAaginET.getText().toString().trim().equals("")){
 					Toast.makeText(getApplicationContext(), getResources().getString(R.string.retrieve_password_page_password_again_is_null), Toast.LENGTH_SHORT).show();
-				}else if(mPhoneNumberET.getText().toString().equals("")){
+				}else if(mPhoneNumberET.getText().toString().trim().equals("")){
 					Toast.makeText(getApplicationContext(), getResources().getString(R.string.retrieve_password_page_call_number_is_null), Toast.LENGTH_SHORT).show();
-				}else if(mEmailET.getText().toString().equals("")){
+				}else if(mEmailET.getText().toString().trim().equals("")){
 					Toast.makeText(getApplicationContext(), getResources().getString(R.string.retrieve_password_page_email_is_null), Toast.LENGTH_SHORT).show();
 				}else if(mVerifyCodeInput.getText().toString().trim().equals("")){
 					Toast.makeText(getApplicationContext(), getResources().getString(R.string.retrieve_password_page_identify_code_is_null), Toast.LENGTH_SHORT).show();
