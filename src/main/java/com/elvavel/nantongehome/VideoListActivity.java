@@ -107,6 +107,10 @@ public class VideoListActivity extends BaseNoBottomActivity implements com.elvav
 			noDataText.setVisibility(View.GONE);
 			pageGridView.setVisibility(View.GONE);
 			Toast.makeText(this, R.string.toast_network_response_error, Toast.LENGTH_SHORT).show();
+		} else if (requestType == LOAD_REQUEST) {
+			requestType = -1;
+			pageGridView.stopLoadMore();
+			Toast.makeText(this, R.string.toast_network_response_error, Toast.LENGTH_SHORT).show();
 		}
 	}
 
