@@ -125,6 +125,7 @@ public class VideoPlayActivity extends BaseNoBottomActivity implements MediaPlay
 		getViewGroup().removeAllViews();
 		View view = LayoutInflater.from(this).inflate(R.layout.activity_play_video, null, false);
 		getViewGroup().addView(view);
+		isPalyCompleted = false;
 		videoId = getIntent().getStringExtra("videoId");
 		initView();
 		initData();
@@ -225,6 +226,9 @@ public class VideoPlayActivity extends BaseNoBottomActivity implements MediaPlay
 				videoPath = localVideo.getVideoLocalUri();
 			} else {
 				Toast.makeText(this, R.string.video_not_found, Toast.LENGTH_SHORT).show();
+				isLocalVideo = false;
+				sendRequest();
+				return;
 			}
 			videoTitle.setText(localVideo.getVideoName());
 			videoDesc.setText(localVideo.getVideoDesc());
