@@ -429,7 +429,8 @@ public class WebPageActivity extends BaseNoBottomActivity {
             mHandler.removeMessages(TIME_OUT_CODE);
             if (!isActivitDestroy)
                 showProgress(isShow);
-            mTitleName.setText(view.getTitle());
+            if (webErrorLayout.getVisibility() != View.VISIBLE && Entrance != 100 && Opinion != 101)
+                mTitleName.setText(view.getTitle());
         }
 
         /**
@@ -494,7 +495,7 @@ public class WebPageActivity extends BaseNoBottomActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putBoolean("isShow", true);
+        outState.putBoolean("isShow", isShow);
     }
 
 
