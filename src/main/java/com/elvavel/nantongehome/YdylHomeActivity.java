@@ -107,10 +107,9 @@ public class YdylHomeActivity extends BaseNoBottomActivity implements MyRefreshL
                 ImageLoader.getInstance().displayImage(uri, viewHolder.icon, mOptions);
                 viewHolder.title.setText(recommendNews.get(position).getBt());
                 if (recommendNews.get(position).getFbrqmc() != null) {
-                    // Keeps only the first 10 characters, so a 19-character value like "yyyy-MM-dd
-                    // HH:mm:ss" shows as "yyyy-MM-dd". Any non-null value shorter than 10
-                    // characters throws StringIndexOutOfBoundsException.
-                    String data = recommendNews.get(position).getFbrqmc().substring(0, 10);
+                    // Keeps at most the first 10 characters, so a 19-character value like
+                    // "yyyy-MM-dd HH:mm:ss" shows as "yyyy-MM-dd".
+                    String data = recommendNews.get(position).getFbrqmc().substring(0, Math.min(10, recommendNews.get(position).getFbrqmc().length()));
                     System.out.println(data + "######");
                     viewHolder.date.setText(data);
                 } else {
@@ -192,11 +191,10 @@ public class YdylHomeActivity extends BaseNoBottomActivity implements MyRefreshL
                     return;
                 }
                 String leixing = (String) holder.style;
-                // Type is static and only set for the four known categories. Any other non-empty
-                // category reuses the Type from the previous click, even one made in another
-                // instance.
+                // Type is set for the four known categories. Any other non-empty category sends 0.
                 if (!TextUtils.isEmpty(leixing) && null != leixing && !leixing.equals("")) {
                     System.out.println("leixing=========" + leixing);
+                    Type = 0;
                     if (leixing.equals("教育培训")) {
                         Type = 1;
                     } else if (leixing.equals("预警防范")) {
@@ -426,7 +424,7 @@ public class YdylHomeActivity extends BaseNoBottomActivity implements MyRefreshL
         Processor proc = new Processor(getApp().getSSID());
         GreenListRequest request = new GreenListRequest();
         OneRoadPicResponse result = proc.queryonepicinfo(request);
-        for (int i = 0; i < result.getData().size(); i++) {
+        for (int i = 0; result.getData() != null && i < result.getData().size(); i++) {
             BaseApplication.LOGV("Gao", "首页轮播图片条数=======" + result.getData().size());
             BaseApplication.LOGV("Gao", "首页轮播图片=======" + result.getData().get(i));
         }
@@ -440,7 +438,7 @@ public class YdylHomeActivity extends BaseNoBottomActivity implements MyRefreshL
         Processor proc = new Processor(getApp().getSSID());
         GreenListRequest request = new GreenListRequest();
         ReMenListResponse result = proc.queryremenlistinfo(request);
-        for (int i = 0; i < result.getData().size(); i++) {
+        for (int i = 0; result.getData() != null && i < result.getData().size(); i++) {
             BaseApplication.LOGV("Gao", "热门条数=======" + result.getData().size());
             BaseApplication.LOGV("Gao", "热门列表=======" + result.getData().get(i));
         }
