@@ -121,7 +121,7 @@ public class YuYueXinxiActivity extends BaseNoBottomActivity {
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
-                // Stays set until backOrFinish clears it. Until then, onPageStarted shows no
+                // Stays set until backOrFinish, a tab switch or a retry clears it. Until then, onPageStarted shows no
                 // progress and onPageFinished keeps the error view.
                 mHasError = true;
                 // The null check stops repeated errors from stacking more than one tip view.
@@ -153,6 +153,7 @@ public class YuYueXinxiActivity extends BaseNoBottomActivity {
             // Each tab has its label as child 0 and a marker as child 1. The selected tab gets
             // blue text, a white background and a visible marker. The other tabs get black text
             // and a gray_bule background.
+            mHasError = false;
             switch (v.getId()) {
                 case R.id.home_btn:
                     ((TextView) weijwuBtn.getChildAt(0)).setTextColor(getResources().getColor(
@@ -291,6 +292,7 @@ public class YuYueXinxiActivity extends BaseNoBottomActivity {
     @Override
     protected void onLoadError() {
         mWebView.stopLoading();
+        mHasError = false;
         CookieManager cookieManager = CookieManager.getInstance();
         BaseApplication.LOGV(TAG, "session = " + cookieManager.getCookie(mUrl));
         // On a load error, the selected tab's list is requested again with isReload set, rather
