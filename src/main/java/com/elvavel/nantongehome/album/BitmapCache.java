@@ -77,18 +77,16 @@ public class BitmapCache {
 						mBitmap = BitmapUtil.decodeThumbBitmapForFile(sourcePath,
 								imageViewWidth, imageViewWidth);
 					} catch (Throwable e1) {
-						Log.e(TAG, e1.getMessage());
+						Log.e(TAG, String.valueOf(e1.getMessage()), e1);
 					}
 					
 					if (isThumb) {
 						BitmapCache.this.put(sourcePath, mBitmap);
 					}
 					
-					if (mBitmap != null) {
-						Message msg = handler.obtainMessage();
-						msg.obj = mBitmap;
-						handler.sendMessage(msg);
-					}
+					Message msg = handler.obtainMessage();
+					msg.obj = mBitmap;
+					handler.sendMessage(msg);
 				}
 			}.start();
 		}
