@@ -25,12 +25,14 @@ public class FableGridView extends GridView {
 	}
 	
 	public int getGridViewHeight(){
+		heightSize = getHeight();
 		return heightSize;
 	}
 	
 	public void setGridViewChildHeight(){
 		//set an averaged value of gridview,ps:the attribute of android:numColumns at xml can't be set to auto
 		//to make sure all the images displayed.So here,we set it to 3 at xml and calculate the average value here.  
+		heightSize = getHeight();
 		for(int i=0;i<getChildCount();i++){
 			AbsListView.LayoutParams lp = (LayoutParams) getChildAt(i).getLayoutParams();
 			lp.height = heightSize/3;
