@@ -48,7 +48,7 @@ public class HomeItemProvider extends ContentProvider {
 		switch (sMatcher.match(uri)) {
 		case ITEM:
 			c = db.query(TNAME, projection, selection, selectionArgs, null,
-					null, null);
+					null, sortOrder);
 			break;
 
 		case ITEM_ID:
