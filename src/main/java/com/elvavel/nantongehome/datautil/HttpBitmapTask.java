@@ -173,6 +173,7 @@ public abstract class HttpBitmapTask extends AsyncTask<String, Integer, Bitmap> 
 		HttpConnectionParams.setSoTimeout(httpParameters, 30 * 1000);
 		// 创建请求对象
 		DefaultHttpClient client = new DefaultHttpClient (httpParameters);
+		try {
 		HttpGet getRequest = new HttpGet(url);
 		HttpResponse response = client.execute(getRequest);
 		int statusCode = response.getStatusLine().getStatusCode();
@@ -205,6 +206,9 @@ public abstract class HttpBitmapTask extends AsyncTask<String, Integer, Bitmap> 
 			}
 		}
 		return null; 
+		} finally {
+			client.getConnectionManager().shutdown();
+		}
 	} 
 
 
