@@ -60,8 +60,8 @@ public class HttpUtils {
             IdentityInfo identityInfo = new IdentityInfo();
             identityInfo.setIdCheck(idCheck);
             identityInfo.setVerification(verification);
-            // The face photo is read from this fixed path. File2byte gives null if the file is
-            // missing or unreadable.
+            // The face photo is read from this fixed path. File2byte gives an empty array if the
+            // file is missing or unreadable.
             String photoFile = "/sdcard/sensetime/face.jpg";
             Base64 base64 = new Base64();
             byte[] photoBytes = File2byte(photoFile);
@@ -181,19 +181,22 @@ public class HttpUtils {
 
     //由文件获得byte数组
     private byte[] File2byte(String filePath) {
-        // Reads the whole file in 1024-byte chunks. Returns null if the file is missing or a read
-        // fails; an empty file gives a zero-length array.
-        byte[] buffer = null;
+        // Reads the whole file in 1024-byte chunks. Returns a zero-length array if the file is
+        // missing, a read fails or the file is empty.
+        byte[] buffer = new byte[0];
         try {
             File file = new File(filePath);
             FileInputStream fis = new FileInputStream(file);
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             byte[] b = new byte[1024];
             int n;
-            while ((n = fis.read(b)) != -1) {
-                bos.write(b, 0, n);
+            try {
+                while ((n = fis.read(b)) != -1) {
+                    bos.write(b, 0, n);
+                }
+            } finally {
+                fis.close();
             }
-            fis.close();
             bos.close();
             buffer = bos.toByteArray();
         } catch (FileNotFoundException e) {
