@@ -88,11 +88,14 @@ public class NewsDownloadImageAsyncTask extends AsyncTask<String, Integer, Bitma
                 byte[] temp = new byte[1024];
                 try {
                     int size = 0;
-                    while ((size = unsafeStream.read(temp)) != -1) {
-                        baos.write(temp, 0, size);
+                    try {
+                        while ((size = unsafeStream.read(temp)) != -1) {
+                            baos.write(temp, 0, size);
+                        }
+                    } finally {
+                        unsafeStream.close();
+                        inputStream.close();
                     }
-                    unsafeStream.close();
-                    inputStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -161,40 +164,44 @@ public class NewsDownloadImageAsyncTask extends AsyncTask<String, Integer, Bitma
         // missing entity, and network errors propagate to the caller.
         ByteArrayOutputStream baos = null;
         HttpClient client = new DefaultHttpClient();
-        HttpGet getRequest = new HttpGet(urlStr);
-        HttpResponse getResponse = client.execute(getRequest);
-        int statusCode = getResponse.getStatusLine().getStatusCode();
-        if (statusCode != HttpStatus.SC_OK) {
-            BaseApplication.LOGE(TAG, "Request URL failed, error code =" + statusCode);
-            return null;
-        }
-
-        HttpEntity getEntity = getResponse.getEntity();
-        if (null != getEntity) {
-            InputStream inputStream = null;
-            baos = new ByteArrayOutputStream();
-            try {
-                inputStream = getEntity.getContent();
-                byte[] temp = new byte[1024];
-                int size = 0;
-                while ((size = inputStream.read(temp)) != -1) {
-                    baos.write(temp, 0, size);
-                }
-            } finally {
-                // The buffer is closed before it is returned. That is harmless because a closed
-                // ByteArrayOutputStream stays readable.
-                if (baos != null) {
-                    baos.close();
-                }
-                if (inputStream != null) {
-                    inputStream.close();
-                }
+        try {
+            HttpGet getRequest = new HttpGet(urlStr);
+            HttpResponse getResponse = client.execute(getRequest);
+            int statusCode = getResponse.getStatusLine().getStatusCode();
+            if (statusCode != HttpStatus.SC_OK) {
+                BaseApplication.LOGE(TAG, "Request URL failed, error code =" + statusCode);
+                return null;
             }
-        } else {
-            BaseApplication.LOGE(TAG, "HttpEntity is null");
-            return null;
-        }
 
-        return baos;
+            HttpEntity getEntity = getResponse.getEntity();
+            if (null != getEntity) {
+                InputStream inputStream = null;
+                baos = new ByteArrayOutputStream();
+                try {
+                    inputStream = getEntity.getContent();
+                    byte[] temp = new byte[1024];
+                    int size = 0;
+                    while ((size = inputStream.read(temp)) != -1) {
+                        baos.write(temp, 0, size);
+                    }
+                } finally {
+                    // The buffer is closed before it is returned. That is harmless because a closed
+                    // ByteArrayOutputStream stays readable.
+                    if (baos != null) {
+                        baos.close();
+                    }
+                    if (inputStream != null) {
+                        inputStream.close();
+                    }
+                }
+            } else {
+                BaseApplication.LOGE(TAG, "HttpEntity is null");
+                return null;
+            }
+
+            return baos;
+        } finally {
+            client.getConnectionManager().shutdown();
+        }
     }
 }
