@@ -100,7 +100,7 @@ public class Processor {
 				+ "/FileUpload/downloadModleFile?uploadPath=uploadmodlefile/2017-12/"
 				+ path;
 		Log.d("alice", "url:" + url);
-		ResponseEntity<Object> result = restTemplate.getForEntity(url, null);
+		ResponseEntity<String> result = restTemplate.getForEntity(url, String.class);
 		Log.d("alice", "statcode:" + result.getStatusCode());
 		Log.d("alice", "hasBody:" + result.hasBody());
 		return result.getBody().toString();
@@ -582,8 +582,13 @@ public class Processor {
 					Bitmap bit = BitmapUtil.decodeThumbBitmapForFile(
 							ImageItems.get(i).getImagePath(),
 							600, 800);
-					bit.compress(Bitmap.CompressFormat.JPEG, 100,
-							new FileOutputStream(file));
+					FileOutputStream out = new FileOutputStream(file);
+					try {
+						bit.compress(Bitmap.CompressFormat.JPEG, 100,
+								out);
+					} finally {
+						out.close();
+					}
 					bit.recycle();
 					bit = null;
 					System.gc();
