@@ -101,7 +101,7 @@ public class LoopViewPageAdapter extends PagerAdapter {
         int viewSize;
         // At most three ImageViews are ever created. Later positions reuse them by position %
         // viewSize; for example, position 7 with 5 ads reuses view 1.
-        if (getRealCount() > 2) {
+        if (getRealCount() > 1) {
             viewSize = 3;
         } else {
             viewSize = getRealCount();
@@ -123,8 +123,9 @@ public class LoopViewPageAdapter extends PagerAdapter {
             imageUrl = UrlList.getFileServerURL() + mAdList.get(position % getRealCount()).getFilepath();
             BaseApplication.LOGV("Gao", "imageUrl======" + imageUrl);
             String style = mAdList.get(position % getRealCount()).getFlmc();
-            // getFlmc() must not be null. An unrecognised category keeps whatever Type the
-            // previous call left, because Type is a field.
+            // getFlmc() must not be null. An unrecognised category falls back to Type 1, the
+            // field's initial value.
+            Type = 1;
             if (style.equals("教育培训")) {
                 Type = 1;
             } else if (style.equals("预警防范")) {
@@ -169,6 +170,9 @@ public class LoopViewPageAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
+        if (!mAdView.contains(object)) {
+            container.removeView((View) object);
+        }
     }
 
 }
