@@ -171,6 +171,9 @@ public class LoopViewPager extends ViewPager {
 		if (mAdapter != null) {
 			Log.i("lzx", "updateIndicator");
 			realSize = mAdapter.getRealCount();
+			// The adapter is told of the new count before anything can lay the pager out. Its
+			// getItemPosition returns POSITION_NONE, so every page is rebuilt.
+			mAdapter.notifyDataSetChanged();
 			indicator.initIndicator(realSize);
 			startImageTimerTask();// 开始进行轮播
 			setCurrentItem(0);
@@ -181,9 +184,6 @@ public class LoopViewPager extends ViewPager {
 				indicatorContainer.setVisibility(View.VISIBLE);
 				textView.setText(data.get(selectPosition).getBt());
 			}
-			// This runs last so the adapter rebuilds every page. Its getItemPosition returns
-			// POSITION_NONE.
-			mAdapter.notifyDataSetChanged();
 		}
 	}
 
