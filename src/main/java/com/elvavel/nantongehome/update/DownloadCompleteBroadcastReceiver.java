@@ -116,6 +116,7 @@ public class DownloadCompleteBroadcastReceiver extends BroadcastReceiver {
                     // 把下载失败的文件删除
                     downloadManager.remove(DownloadApp.getID());
                     reinitID();
+                    showFailureReason(c.getInt(c.getColumnIndex(DownloadManager.COLUMN_REASON)));
                     break;
                 case DownloadManager.ERROR_DEVICE_NOT_FOUND:
                     /**
@@ -143,6 +144,25 @@ public class DownloadCompleteBroadcastReceiver extends BroadcastReceiver {
                 default:
                     break;
             }
+        }
+        c.close();
+    }
+
+    private void showFailureReason(int reason) {
+        switch (reason) {
+            case DownloadManager.ERROR_DEVICE_NOT_FOUND:
+                showToast(R.string.toast_sdcard_not_found);
+                break;
+            case DownloadManager.ERROR_INSUFFICIENT_SPACE:
+                showToast(R.string.toast_sdcard_space);
+                break;
+            case DownloadManager.ERROR_UNHANDLED_HTTP_CODE:
+            case DownloadManager.ERROR_HTTP_DATA_ERROR:
+            case DownloadManager.ERROR_TOO_MANY_REDIRECTS:
+                showToast(R.string.toast_network_error);
+                break;
+            default:
+                break;
         }
     }
 
