@@ -93,6 +93,7 @@ public class UpdataVersion {
 			        }
 				}
 			});
+			mThreadPool.shutdown();
 		} else {
 			if (isShowThost) {
 				Toast.makeText(mActivity, R.string.update_dailog_no_update_app, 0).show();
