@@ -14,10 +14,13 @@ public class FileUtil {
 				imgPath));
 		byte[] temp = new byte[1024];
 		int size;
-		while ((size = in.read(temp)) != -1) {
-			baos.write(temp, 0, size);
+		try {
+			while ((size = in.read(temp)) != -1) {
+				baos.write(temp, 0, size);
+			}
+		} finally {
+			in.close();
 		}
-		in.close();
 		return baos;
 	}
 
