@@ -102,6 +102,7 @@ public class MainActivity extends Activity {
 	 * page is a zero-based page number passed to pageNum for both search kinds.
 	 */
 	private int page = 0;
+	private int totalPageNum = 0;
 	private List<PoiInfo> poiInfos;
 	private TextView mtvLastPage, mtvNextPage;
 	boolean useDefaultIcon = false;
@@ -228,6 +229,7 @@ public class MainActivity extends Activity {
 					// A button search uses index 0, the free-text city search, and clears every
 					// category highlight.
 					iSearchItem = 0;
+					page = 0;
 					PoiSearchProcess();
 
 					mllPoliceDeptWrap.setVisibility(View.GONE);
@@ -330,6 +332,7 @@ public class MainActivity extends Activity {
 					// Category buttons use indices 8 to 16, which go to the nearby search; the
 					// police sub-items use 1 to 6, which go to the local list.
 					iSearchItem = 8;
+					page = 0;
 					PoiSearchProcess();
 
 					mllPoliceDeptWrap.setVisibility(View.GONE);
@@ -346,6 +349,7 @@ public class MainActivity extends Activity {
 					mrbSupermarket.setBackgroundResource(0);
 				} else if (v.getId() == R.id.zy_map_arb_parking_lot) {
 					iSearchItem = 9;
+					page = 0;
 					PoiSearchProcess();
 
 					mllPoliceDeptWrap.setVisibility(View.GONE);
@@ -362,6 +366,7 @@ public class MainActivity extends Activity {
 					mrbSupermarket.setBackgroundResource(0);
 				} else if (v.getId() == R.id.zy_map_arb_ticket_office) {
 					iSearchItem = 10;
+					page = 0;
 					PoiSearchProcess();
 
 					mllPoliceDeptWrap.setVisibility(View.GONE);
@@ -378,6 +383,7 @@ public class MainActivity extends Activity {
 					mrbSupermarket.setBackgroundResource(0);
 				} else if (v.getId() == R.id.zy_map_arb_bus_station) {
 					iSearchItem = 11;
+					page = 0;
 					PoiSearchProcess();
 
 					mllPoliceDeptWrap.setVisibility(View.GONE);
@@ -394,6 +400,7 @@ public class MainActivity extends Activity {
 					mrbSupermarket.setBackgroundResource(0);
 				} else if (v.getId() == R.id.zy_map_arb_bank) {
 					iSearchItem = 12;
+					page = 0;
 					PoiSearchProcess();
 
 					mllPoliceDeptWrap.setVisibility(View.GONE);
@@ -410,6 +417,7 @@ public class MainActivity extends Activity {
 					mrbSupermarket.setBackgroundResource(0);
 				} else if (v.getId() == R.id.zy_map_arb_hospital) {
 					iSearchItem = 13;
+					page = 0;
 					PoiSearchProcess();
 
 					mllPoliceDeptWrap.setVisibility(View.GONE);
@@ -426,6 +434,7 @@ public class MainActivity extends Activity {
 					mrbSupermarket.setBackgroundResource(0);
 				} else if (v.getId() == R.id.zy_map_arb_hotel) {
 					iSearchItem = 14;
+					page = 0;
 					PoiSearchProcess();
 
 					mllPoliceDeptWrap.setVisibility(View.GONE);
@@ -442,6 +451,7 @@ public class MainActivity extends Activity {
 					mrbSupermarket.setBackgroundResource(0);
 				} else if (v.getId() == R.id.zy_map_arb_toilet) {
 					iSearchItem = 15;
+					page = 0;
 					PoiSearchProcess();
 
 					mllPoliceDeptWrap.setVisibility(View.GONE);
@@ -458,6 +468,7 @@ public class MainActivity extends Activity {
 					mrbSupermarket.setBackgroundResource(0);
 				} else if (v.getId() == R.id.zy_map_arb_supermarket) {
 					iSearchItem = 16;
+					page = 0;
 					PoiSearchProcess();
 
 					mllPoliceDeptWrap.setVisibility(View.GONE);
@@ -516,10 +527,9 @@ public class MainActivity extends Activity {
 		}
 
 		if (iSearchItem == 0) {
-			// The city search runs if either the city or the typed keyword is non-empty. It does
-			// not need both.
+			// The city search runs only if both the city and the typed keyword are non-empty.
 			if ((TextUtils.isEmpty(mCurrentCity) ? false : true)
-					|| (TextUtils.isEmpty(metetsearchkey.getText().toString()) ? false
+					&& (TextUtils.isEmpty(metetsearchkey.getText().toString()) ? false
 							: true)) {
 				mPoiSearch.searchInCity((new PoiCitySearchOption())
 						.city(mCurrentCity)
@@ -533,6 +543,7 @@ public class MainActivity extends Activity {
 
 			// The nearby search is centred on mCurrentLocation with a 2000 m radius. It needs at
 			// least one location fix first.
+			if (mCurrentLocation != null)
 			mPoiSearch
 					.searchNearby(new PoiNearbySearchOption()
 							.location(mCurrentLocation)
@@ -669,9 +680,9 @@ public class MainActivity extends Activity {
 			return;
 		}
 		if (v.getId() == R.id.zy_map_enext_page) {
-			// Moving forward is allowed only while page is below the number of results on the
-			// current page minus one.
-			if (page < poiInfos.size() - 1) {
+			// Moving forward is allowed only while page is below the total number of pages
+			// minus one.
+			if (page < totalPageNum - 1) {
 				page += 1;
 				PoiSearchProcess();
 			}
@@ -688,7 +699,9 @@ public class MainActivity extends Activity {
 	 * button handlers.
 	 */
 	private void initGetPoiSearch() {
-		mPoiSearch = PoiSearch.newInstance();
+		if (mPoiSearch == null) {
+			mPoiSearch = PoiSearch.newInstance();
+		}
 		mPoiSearch.setOnGetPoiSearchResultListener(new OnGetPoiSearchResultListener() {
 					public void onGetPoiDetailResult(PoiDetailResult result) {
 						if (result.error == SearchResult.ERRORNO.NO_ERROR) {
@@ -713,6 +726,7 @@ public class MainActivity extends Activity {
 							overlay.zoomToSpan();
 
 							poiInfos = result.getAllPoi();
+							totalPageNum = result.getTotalPageNum();
 
 							mtvLastPage = (TextView) findViewById(R.id.zy_map_elast_page);
 							mtvNextPage = (TextView) findViewById(R.id.zy_map_enext_page);
@@ -798,6 +812,7 @@ public class MainActivity extends Activity {
 							mlvDataList
 									.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                                                             public void onItemClick(AdapterView<?> adapterView, View view, int position, long arg3) {
+                                                                                if (position < listItem.size())
                                                                                 ShowRoutePlan(position, mTargetLocationLat[position], mTargetLocationLong[position]);
                                                                             }
                                                                         });
@@ -812,14 +827,13 @@ public class MainActivity extends Activity {
 
 	private void ShowRoutePlan(int mpositon, String mTargetLat,
 			String mTargetLong) {
-		// Only positions below 11 open route planning. Marker callouts always pass 1, so they
-		// always pass this check.
-		if (mpositon < 11) {
+		// Only positions below 11 open route planning, and only once the user's location is known.
+		// Marker callouts always pass 1.
+		if (mpositon < 11 && mCurrentLocation != null) {
 			Intent intent = new Intent(MainActivity.this,
 					ShowRoutePlan.class);
 			Bundle bundle = new Bundle();
 
-			// mCurrentLocation must be set, by a location fix or center2myLoc, before this runs.
 			bundle.putDouble("mCurrentLat", mCurrentLocation.latitude);
 			bundle.putDouble("mCurrentLng", mCurrentLocation.longitude);
 

@@ -54,7 +54,7 @@ public class PoiSearch {
 				found.add(poi);
 			}
 		}
-		deliver(page(found, option.mPageNum));
+		deliver(page(found, option.mPageNum), (found.size() + PAGE_SIZE - 1) / PAGE_SIZE);
 		return true;
 	}
 
@@ -76,7 +76,7 @@ public class PoiSearch {
 						DistanceUtil.getDistance(centre, b.location));
 			}
 		});
-		deliver(page(found, option.mPageNum));
+		deliver(page(found, option.mPageNum), (found.size() + PAGE_SIZE - 1) / PAGE_SIZE);
 		return true;
 	}
 
@@ -85,8 +85,8 @@ public class PoiSearch {
 		mListener = null;
 	}
 
-	private void deliver(List<PoiInfo> pois) {
-		final PoiResult result = new PoiResult(pois);
+	private void deliver(List<PoiInfo> pois, int totalPageNum) {
+		final PoiResult result = new PoiResult(pois, totalPageNum);
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
