@@ -3,6 +3,8 @@ package com.example.mapdemo.utils;
 import android.content.Context;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class MapUtils {
 	/** 
@@ -40,7 +42,7 @@ public class MapUtils {
 	        	distanceString = String.valueOf(distance / 1000) + "公里";
 	        } else {
 	            /* 格式化保留一位小数 */
-	            DecimalFormat df = new DecimalFormat("0.0");
+	            DecimalFormat df = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
 	            int kilometers = distance / 1000;
 	            // The fraction is rounded to one decimal, parsed back and added. For example, 2340
 	            // gives 2.3公里. 1960 rounds up to 2.0公里, not the "2公里" form used for exact
@@ -71,7 +73,7 @@ public class MapUtils {
 	        	distanceString = String.valueOf(distance / 1000) + "km";
 	        } else {
 	            /* 格式化保留一位小数 */
-	            DecimalFormat df = new DecimalFormat("0.0");
+	            DecimalFormat df = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
 	            int kilometers = distance / 1000;
 	            double fraction = (double) (distance % 1000 / (double) 1000);
 	            String str = df.format(fraction);
