@@ -3,6 +3,7 @@ package com.example.mapdemo.utils;
 import java.io.Serializable;
 
 import org.codehaus.jackson.annotate.JsonIgnoreProperties;
+import org.codehaus.jackson.annotate.JsonProperty;
 
 /**
  * Jackson binds through the accessors, so JSON keys follow their names, such as policeDeptName,
@@ -71,9 +72,10 @@ public class PoliceDeptInfo implements Serializable {
 	}
 
 	/**
-	 * This getter and setPoliceDeptTelephone have different names, so the number is written under
-	 * one JSON key and read under another.
+	 * This getter and setPoliceDeptTelephone have different names, so the getter is bound to the
+	 * setter's JSON key.
 	 */
+	@JsonProperty("policeDeptTelephone")
 	public String getPoliceDeptPhonenumber() {
 		return policedepttelephone;
 	}
