@@ -188,6 +188,8 @@ public class  AreaFragment extends JsonWorkFragment{
 	@Override
 	public void onDestroy() {
 		isActivitDestroy = true;
+		if (mTitlePopupWindow != null && mTitlePopupWindow.isShowing())
+			mTitlePopupWindow.dismiss();
 		super.onDestroy();
 	}
 

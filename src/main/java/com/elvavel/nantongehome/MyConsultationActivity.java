@@ -176,6 +176,8 @@ public class MyConsultationActivity extends BaseNoBottomActivity{
 	public void onDestroy() {
         // Set before super so web view callbacks arriving during teardown skip UI work.
         isActivitDestroy = true;
+		if (mSearchPopupWindow != null && mSearchPopupWindow.isShowing())
+			mSearchPopupWindow.dismiss();
 		super.onDestroy();
 	}
 

@@ -124,6 +124,8 @@ public class PolicyDoActivity extends BaseNoBottomActivity {
 	@Override
 	protected void onDestroy() {
 		isActivitDestroy = true;
+		if (mSearchPopupWindow != null && mSearchPopupWindow.isShowing())
+			mSearchPopupWindow.dismiss();
 		super.onDestroy();
 	}
 
