@@ -70,7 +70,10 @@ public class HideHomeItemService extends Service
             switch (msg.what)
             {
             case 0:
-                startUpdateHomeItem();
+                if (!mDestroyed)
+                {
+                    startUpdateHomeItem();
+                }
                 break;
             }
         }
@@ -82,6 +85,7 @@ public class HideHomeItemService extends Service
      * directly and does not check it.
      */
     private volatile boolean mHaveStart = false;
+    private boolean mDestroyed = false;
     
     @Override
     public IBinder onBind(Intent intent)
@@ -414,6 +418,7 @@ public class HideHomeItemService extends Service
     public void onDestroy()
     {
         super.onDestroy();
+        mDestroyed = true;
 
         BaseApplication.LOGI(TAG, "HideHomeItemService : onDestroy");
 
@@ -424,7 +429,8 @@ public class HideHomeItemService extends Service
             mThreadPool = null;
         }
 
-        // Drops a pending retry so a destroyed service does not start a new run; clearing
+        // Drops a pending retry, and mDestroyed one that a failing run queues later, so a destroyed
+        // service does not start a new run; clearing
         // mHaveStart lets the next start request submit one.
         mHandler.removeMessages(0);
         mHaveStart = false;

@@ -61,18 +61,18 @@ public class UpdateHomeItemService extends Service {
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 0) {
+			if (msg.what == 0 && !mDestroyed) {
 				startUpdateHomeItem();
 			}
 		};
 	};
 
 	/**
-	 * Set when a sync starts and cleared only after the server returns code 00000000 or in
-	 * onDestroy. While it is set, onStart does not begin another sync, though a queued retry still
-	 * runs.
+	 * Set when a sync starts and cleared once the server call returns or in onDestroy. While it
+	 * is set, onStart does not begin another sync, though a queued retry still runs.
 	 */
-	private boolean mHaveStart = false;
+	private volatile boolean mHaveStart = false;
+	private boolean mDestroyed = false;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -120,8 +120,8 @@ public class UpdateHomeItemService extends Service {
 						// setDataToDB runs inside the try, so any exception while storing items
 						// also lands in the catch and schedules a retry.
 						setDataToDB(homeToolItemResponse);
-						mHaveStart = false;
 					}
+					mHaveStart = false;
 				} catch (Exception e) {
 					BaseApplication.LOGI(TAG, "startUpdateHomeItem : Exception");
 					// The retry is queued before the pool is torn down. shutdownNow also
@@ -489,9 +489,10 @@ public class UpdateHomeItemService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		mDestroyed = true;
 		BaseApplication.LOGI(TAG, "UpdateHomeItemService : onDestroy");
-		// Stops the sync and running downloads. The pending retry is dropped too, so no work
-		// restarts after destruction.
+		// Stops the sync and running downloads. The pending retry is dropped too, and mDestroyed
+		// drops one that a failing run queues later, so no work restarts after destruction.
 		if (mThreadPool != null && !mThreadPool.isShutdown()) {
 			mThreadPool.shutdownNow();
 			mThreadPool = null;
