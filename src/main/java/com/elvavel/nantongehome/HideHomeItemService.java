@@ -682,6 +682,8 @@ public class HideHomeItemService extends Service
         {
 
             DefaultHttpClient client = new DefaultHttpClient();
+            try
+            {
             HttpGet getRequest = new HttpGet(url);
             HttpResponse response = client.execute(getRequest);
 
@@ -733,6 +735,11 @@ public class HideHomeItemService extends Service
             }
 
             return baos;
+            }
+            finally
+            {
+                client.getConnectionManager().shutdown();
+            }
         }
 
     }

@@ -380,6 +380,7 @@ public class UpdateHomeItemService extends Service {
 
 		public ByteArrayOutputStream loadImageFromUrl(String url) throws Exception {
 			DefaultHttpClient client = new DefaultHttpClient();
+			try {
 			HttpGet getRequest = new HttpGet(url);
 			HttpResponse response = client.execute(getRequest);
 			int statusCode = response.getStatusLine().getStatusCode();
@@ -421,6 +422,9 @@ public class UpdateHomeItemService extends Service {
 				}
 			}
 			return baos;
+			} finally {
+				client.getConnectionManager().shutdown();
+			}
 		}
 	}
 
