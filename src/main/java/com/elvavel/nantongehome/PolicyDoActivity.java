@@ -636,7 +636,20 @@ public class PolicyDoActivity extends BaseNoBottomActivity {
 	protected void onPostRequestError(Throwable throwable) {
 		super.onPostRequestError(throwable);
 		proc = null;
+		mRequestType = 0;
 		System.gc();
+	}
+
+	@Override
+	protected void onErrorResponse(Result result) {
+		super.onErrorResponse(result);
+		mRequestType = 0;
+	}
+
+	@Override
+	protected void onConnectTimeout() {
+		super.onConnectTimeout();
+		mRequestType = 0;
 	}
 
 	/**
