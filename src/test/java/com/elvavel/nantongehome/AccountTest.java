@@ -186,6 +186,14 @@ public class AccountTest extends JobTestBase {
 	private static void assertMeTabShows(HomePageAllActivity home, String userName) {
 		Fragment me = home.getSupportFragmentManager().findFragmentByTag("fragment_personal");
 		assertTrue(me != null && me.getView().isShown());
+		assertTrue(home.getSupportFragmentManager().findFragmentByTag("fragment_home").isHidden());
+		int meTabs = 0;
+		for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+			if (fragment instanceof PersonalFragment) {
+				meTabs++;
+			}
+		}
+		assertEquals(1, meTabs);
 		assertEquals(userName, ((TextView) me.getView().findViewById(R.id.personal_info_username_textview)).getText().toString());
 	}
 

@@ -24,6 +24,8 @@ import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.elvavel.nantongehome.datautil.HomeItemProviderContent;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -44,6 +46,13 @@ public class HomeTabTest extends JobTestBase {
 	/** The app keeps its login in static fields: each test starts, like a new process, logged out. */
 	@Test
 	public void carouselAndRollingNoticeOpenTheirPages() throws Exception {
+		// More pictures than the carousel's six pages.
+		JsonArray miens = mServer.data().getAsJsonArray("miens");
+		for (int i = 5; i <= 7; i++) {
+			JsonObject mien = miens.get(0).getAsJsonObject().deepCopy();
+			mien.addProperty("fid", "P" + i);
+			miens.add(mien);
+		}
 		HomePageAllActivity home = startHome();
 		final TextView notice = (TextView) home.findViewById(R.id.home_page_fragment_notice_text);
 		waitFor("the rolling notices", () -> notice.getText().toString().startsWith("春季道路交通安全提示"));

@@ -26,6 +26,7 @@ import com.elvavel.nantongehome.loopview.LoopViewPageAdapter;
 import com.elvavel.nantongehome.loopview.LoopViewPager;
 import com.elvavel.nantongehome.util.DatabaseHandler;
 import com.elvavel.nantongehome.view.PageGridView;
+import com.google.gson.JsonElement;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -87,6 +88,12 @@ public class PortalTest extends JobTestBase {
 
 	@Test
 	public void topicListPagesToItsEnd() throws Exception {
+		// A warning dated without leading zeros, shorter than the 10 characters a row shows.
+		for (JsonElement topic : mServer.data().getAsJsonArray("portal")) {
+			if ("R15".equals(topic.getAsJsonObject().get("fid").getAsString())) {
+				topic.getAsJsonObject().addProperty("fbrq", "2025-2-8");
+			}
+		}
 		YdylHomeActivity portal = portal(startHome());
 		click(portal, R.id.warn_btn);
 		OneRoadListActivity warnings = next(portal);
@@ -97,6 +104,7 @@ public class PortalTest extends JobTestBase {
 				return warnList.getAdapter().getCount() == 1 + 3;
 			}
 		});
+		assertEquals("2025-2-8", text(row(warnList, 1), R.id.tv_time));
 
 		click(portal, R.id.education_btn);
 		final EducationActivity education = next(portal);
@@ -306,6 +314,23 @@ public class PortalTest extends JobTestBase {
 		}
 		click(green, R.id.crjyy);
 		assertTrue(fetch(webUrl(green), null).contains("2025-04-02 剩余名额5"));
+
+		// With only the first model served, the page still opens it.
+		for (JsonElement model : mServer.data().getAsJsonArray("businessmodels")) {
+			if (model.getAsJsonObject().has("bar") && model.getAsJsonObject().get("bar").getAsInt() > 1) {
+				model.getAsJsonObject().addProperty("bar", 0);
+			}
+		}
+		click(portal, R.id.green_channel_btn);
+		final GreenRoadActivity one = next(portal);
+		waitFor("the single model", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return one.findViewById(R.id.jwjsz).hasOnClickListeners();
+			}
+		});
+		click(one, R.id.jwjsz);
+		assertEquals(base() + "/phonelinks/businessmodel/modelExplanationIndex?key=jwjszhz_form&processId=jwjszhz_form:1:6", webUrl(one));
 	}
 
 	@Test
@@ -454,10 +479,10 @@ public class PortalTest extends JobTestBase {
 	}
 
 	/** Android's network switch to WiFi (Robolectric starts on mobile data). */
+	/** WiFi comes and the phone, like a WiFi-only tablet, has no mobile network at all. */
 	private void onWifi() {
 		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) mApp.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_MOBILE, org.robolectric.shadows.ShadowNetworkInfo.newInstance(
-				android.net.NetworkInfo.DetailedState.DISCONNECTED, android.net.ConnectivityManager.TYPE_MOBILE, 0, true, false));
+		shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_MOBILE, null);
 		android.net.NetworkInfo wifi = org.robolectric.shadows.ShadowNetworkInfo.newInstance(
 				android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true, true);
 		shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, wifi);

@@ -92,11 +92,34 @@ public class MapTest extends JobTestBase {
 				listRows(map));
 		assertEquals(3, baiduMap(map).getMarkers().size());
 		assertEquals("在当前南通市地图内找医院", text(map, R.id.zy_map_atxt_title));
+		// The row after the three places is the paging footer: it opens no route.
+		ListView list = (ListView) map.findViewById(R.id.zy_map_adata_list);
+		list.performItemClick(list.getChildAt(3), 3, 3);
+		assertNull(shadowOf(map).getNextStartedActivity());
 
 		type(map, R.id.zy_map_et_search, "火星基地");
 		click(map, R.id.zy_map_bu_search);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("未找到结果", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aNewSearchStartsOnItsFirstPageAndNextStopsAtTheLastPage() throws Exception {
+		MainActivity map = openMap(31.9862, 120.9050);
+		type(map, R.id.zy_map_et_search, "崇川区");
+		click(map, R.id.zy_map_bu_search);
+		listRows(map);
+		assertEquals(10, baiduMap(map).getMarkers().size());
+		click(map, R.id.zy_map_enext_page);
+		shadowOf(Looper.getMainLooper()).idle();
+		type(map, R.id.zy_map_et_search, "医院");
+		click(map, R.id.zy_map_bu_search);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(3, baiduMap(map).getMarkers().size());
+		int toasts = ShadowToast.shownToastCount();
+		click(map, R.id.zy_map_enext_page);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(toasts, ShadowToast.shownToastCount());
 	}
 
 	@Test
