@@ -36,7 +36,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 12: the police-station map behind home fixed tile 4. */
+/** The police-station map behind home fixed tile 4. */
 public class MapTest extends JobTestBase {
 
 	@After
