@@ -252,8 +252,7 @@ public class PersonalInformationActivity extends BaseNoBottomActivity{
 		});
 	}
 	private void saveInformation(){
-		// Sets requestCount to REQUEST_SAVE, so postRequest issues the save
-		// call.
+		// Sets requestCount to REQUEST_SAVE, so postRequest issues the save call.
 		requestCount = REQUEST_SAVE;
 		sendRequest();
 	}

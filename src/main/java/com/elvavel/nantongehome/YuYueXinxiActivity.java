@@ -121,8 +121,8 @@ public class YuYueXinxiActivity extends BaseNoBottomActivity {
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
-                // Stays set until backOrFinish, a tab switch or a retry clears it. Until then, onPageStarted shows no
-                // progress and onPageFinished keeps the error view.
+                // Stays set until backOrFinish, a tab switch or a retry clears it. Until then,
+                // onPageStarted shows no progress and onPageFinished keeps the error view.
                 mHasError = true;
                 // The null check stops repeated errors from stacking more than one tip view.
                 if (mWebErrorView == null) {
