@@ -959,41 +959,36 @@ public class HomePageFragment extends JsonWorkFragment{
 							}
 							if(tempList != null && (tempList == null || tempList.size() != 0)){
 								mHandler.post(new Runnable() {
-								@Override
-								public void run() {
-								int sameCount = 0;
-								// sameCount only grows when the old and new lists have equal
-								// length and the fid at the same position matches. Any change in
-								// size leaves it at 0. For example, old 6 and new 5 gives 0, which
-								// differs from 5, so it counts as changed.
-								for(int count = 0 ; count < tempList.size(); count ++){
-									if(mNoticeList.size() == tempList.size() && mNoticeList.get(count).getFid().equals(tempList.get(count).getFid())){
-										sameCount ++;
-									}
-								}
-								BaseApplication.LOGI(TAG, "sameCount : " + sameCount);
-								// On a change, the index is reset to 0 and the roll restarts
-								// through MESSAGE_ROLL_NEWS_UPDATE. On identical fids, the entries
-								// are replaced but the index and the running animation are kept,
-								// so the rotation is not interrupted.
-								if(sameCount != tempList.size()){
-									mNoticeList.clear();
-									mCurrentTextIndex = 0;
-									mNoticeList.addAll(tempList);
-									// The text is set on the UI thread, which owns the view, before the roll restarts.
-									mHandler.post(new Runnable() {
-										@Override
-										public void run() {
-											mNoticeText.setText(mNoticeList.get(mCurrentTextIndex).getText());
+									@Override
+									public void run() {
+										int sameCount = 0;
+										// sameCount only grows when the old and new lists have equal
+										// length and the fid at the same position matches. Any change in
+										// size leaves it at 0. For example, old 6 and new 5 gives 0, which
+										// differs from 5, so it counts as changed.
+										for(int count = 0 ; count < tempList.size(); count ++){
+											if(mNoticeList.size() == tempList.size() && mNoticeList.get(count).getFid().equals(tempList.get(count).getFid())){
+												sameCount ++;
+											}
 										}
-									});
-									mHandler.sendEmptyMessage(MESSAGE_ROLL_NEWS_UPDATE);
-								}else{
-									BaseApplication.LOGI(TAG, "Is same content");
-									mNoticeList.clear();
-									mNoticeList.addAll(tempList);
-								}
-								}
+										BaseApplication.LOGI(TAG, "sameCount : " + sameCount);
+										// On a change, the index is reset to 0 and the roll restarts
+										// through MESSAGE_ROLL_NEWS_UPDATE. On identical fids, the entries
+										// are replaced but the index and the running animation are kept,
+										// so the rotation is not interrupted.
+										if(sameCount != tempList.size()){
+											mNoticeList.clear();
+											mCurrentTextIndex = 0;
+											mNoticeList.addAll(tempList);
+											// The text is set before the roll restarts.
+											mNoticeText.setText(mNoticeList.get(mCurrentTextIndex).getText());
+											mHandler.sendEmptyMessage(MESSAGE_ROLL_NEWS_UPDATE);
+										}else{
+											BaseApplication.LOGI(TAG, "Is same content");
+											mNoticeList.clear();
+											mNoticeList.addAll(tempList);
+										}
+									}
 								});
 							}else{
 								BaseApplication.LOGI(TAG, "tempList is null or size == 0");
