@@ -684,57 +684,57 @@ public class HideHomeItemService extends Service
             DefaultHttpClient client = new DefaultHttpClient();
             try
             {
-            HttpGet getRequest = new HttpGet(url);
-            HttpResponse response = client.execute(getRequest);
+                HttpGet getRequest = new HttpGet(url);
+                HttpResponse response = client.execute(getRequest);
 
-            final int statusCode = response.getStatusLine().getStatusCode();
-            if (statusCode != HttpStatus.SC_OK)
-            {
-                BaseApplication.LOGE(TAG, "Request URL failed, error code =" + statusCode);
-
-                return null;
-            }
-
-            HttpEntity entity = response.getEntity();
-            if (entity == null)
-            {
-                BaseApplication.LOGE(TAG, "HttpEntity is null");
-                return null;
-            }
-
-            InputStream is = null;
-            ByteArrayOutputStream baos = new ByteArrayOutputStream();
-
-            try
-            {
-
-                is = entity.getContent();
-
-                // Copies the body in chunks of up to 1024 bytes until read returns -1.
-                byte[] buf = new byte[1024];
-                int ch = -1;
-                while ((ch = is.read(buf)) != -1)
+                final int statusCode = response.getStatusLine().getStatusCode();
+                if (statusCode != HttpStatus.SC_OK)
                 {
-                    baos.write(buf, 0, ch);
+                    BaseApplication.LOGE(TAG, "Request URL failed, error code =" + statusCode);
+
+                    return null;
                 }
 
-            }
-            finally
-            {
-                // Closing a ByteArrayOutputStream has no effect on its buffer, so the returned
-                // stream can still be read with size and toByteArray.
-                if (baos != null)
+                HttpEntity entity = response.getEntity();
+                if (entity == null)
                 {
-                    baos.close();
+                    BaseApplication.LOGE(TAG, "HttpEntity is null");
+                    return null;
                 }
 
-                if (is != null)
-                {
-                    is.close();
-                }
-            }
+                InputStream is = null;
+                ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
-            return baos;
+                try
+                {
+
+                    is = entity.getContent();
+
+                    // Copies the body in chunks of up to 1024 bytes until read returns -1.
+                    byte[] buf = new byte[1024];
+                    int ch = -1;
+                    while ((ch = is.read(buf)) != -1)
+                    {
+                        baos.write(buf, 0, ch);
+                    }
+
+                }
+                finally
+                {
+                    // Closing a ByteArrayOutputStream has no effect on its buffer, so the returned
+                    // stream can still be read with size and toByteArray.
+                    if (baos != null)
+                    {
+                        baos.close();
+                    }
+
+                    if (is != null)
+                    {
+                        is.close();
+                    }
+                }
+
+                return baos;
             }
             finally
             {

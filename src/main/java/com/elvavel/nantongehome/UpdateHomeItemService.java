@@ -381,47 +381,47 @@ public class UpdateHomeItemService extends Service {
 		public ByteArrayOutputStream loadImageFromUrl(String url) throws Exception {
 			DefaultHttpClient client = new DefaultHttpClient();
 			try {
-			HttpGet getRequest = new HttpGet(url);
-			HttpResponse response = client.execute(getRequest);
-			int statusCode = response.getStatusLine().getStatusCode();
-			ByteArrayOutputStream baos = null;
-			// A non-200 status returns null, which doInBackground treats as a failed download.
-			if (statusCode != HttpStatus.SC_OK) {
-				BaseApplication.LOGE(TAG, "Request URL failed, error code =" + statusCode);
-			} else {
-				HttpEntity entity = response.getEntity();
-				if (entity == null) {
-					BaseApplication.LOGE(TAG, "HttpEntity is null");
+				HttpGet getRequest = new HttpGet(url);
+				HttpResponse response = client.execute(getRequest);
+				int statusCode = response.getStatusLine().getStatusCode();
+				ByteArrayOutputStream baos = null;
+				// A non-200 status returns null, which doInBackground treats as a failed download.
+				if (statusCode != HttpStatus.SC_OK) {
+					BaseApplication.LOGE(TAG, "Request URL failed, error code =" + statusCode);
 				} else {
-					InputStream is = null;
-					baos = new ByteArrayOutputStream();
-					try {
-						is = entity.getContent();
-						byte[] buf = new byte[1024];
-						int readBytes;
-						while (true) {
-							readBytes = is.read(buf);
-							if (readBytes == -1) {
-								break;
+					HttpEntity entity = response.getEntity();
+					if (entity == null) {
+						BaseApplication.LOGE(TAG, "HttpEntity is null");
+					} else {
+						InputStream is = null;
+						baos = new ByteArrayOutputStream();
+						try {
+							is = entity.getContent();
+							byte[] buf = new byte[1024];
+							int readBytes;
+							while (true) {
+								readBytes = is.read(buf);
+								if (readBytes == -1) {
+									break;
+								}
+								baos.write(buf, 0, readBytes);
 							}
-							baos.write(buf, 0, readBytes);
+						} finally {
+							// Closing a ByteArrayOutputStream has no effect, so the caller can still
+							// read the bytes.
+							if (null != baos) {
+								baos.close();
+							}
+							if (is != null) {
+								is.close();
+							}
 						}
-					} finally {
-						// Closing a ByteArrayOutputStream has no effect, so the caller can still
-						// read the bytes.
-						if (null != baos) {
-							baos.close();
+						if (baos == null) {
+							baos = null;
 						}
-						if (is != null) {
-							is.close();
-						}
-					}
-					if (baos == null) {
-						baos = null;
 					}
 				}
-			}
-			return baos;
+				return baos;
 			} finally {
 				client.getConnectionManager().shutdown();
 			}

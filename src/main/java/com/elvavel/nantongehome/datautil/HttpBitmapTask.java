@@ -174,38 +174,38 @@ public abstract class HttpBitmapTask extends AsyncTask<String, Integer, Bitmap> 
 		// 创建请求对象
 		DefaultHttpClient client = new DefaultHttpClient (httpParameters);
 		try {
-		HttpGet getRequest = new HttpGet(url);
-		HttpResponse response = client.execute(getRequest);
-		int statusCode = response.getStatusLine().getStatusCode();
-		if (statusCode != HttpStatus.SC_OK) {
-			BaseApplication.LOGE(TAG, "Request URL failed, error code ="
-					+ statusCode);
-		} else {
-			HttpEntity entity = response.getEntity();
-			if (entity == null) {
-				BaseApplication.LOGE(TAG, "HttpEntity is null");
+			HttpGet getRequest = new HttpGet(url);
+			HttpResponse response = client.execute(getRequest);
+			int statusCode = response.getStatusLine().getStatusCode();
+			if (statusCode != HttpStatus.SC_OK) {
+				BaseApplication.LOGE(TAG, "Request URL failed, error code ="
+						+ statusCode);
 			} else {
-				InputStream is = null;
-				baos = new ByteArrayOutputStream();
-				try {
-					is = entity.getContent();
-					byte[] buf = new byte[1024];
-					int readBytes=0;
-					while ((readBytes = is.read(buf)) != -1) {
-						baos.write(buf, 0, readBytes);
-					}
-					return baos;
-				} finally {
-					if (baos != null) {
-						baos.close();
-					}
-					if (is != null) {
-						is.close();
+				HttpEntity entity = response.getEntity();
+				if (entity == null) {
+					BaseApplication.LOGE(TAG, "HttpEntity is null");
+				} else {
+					InputStream is = null;
+					baos = new ByteArrayOutputStream();
+					try {
+						is = entity.getContent();
+						byte[] buf = new byte[1024];
+						int readBytes=0;
+						while ((readBytes = is.read(buf)) != -1) {
+							baos.write(buf, 0, readBytes);
+						}
+						return baos;
+					} finally {
+						if (baos != null) {
+							baos.close();
+						}
+						if (is != null) {
+							is.close();
+						}
 					}
 				}
 			}
-		}
-		return null; 
+			return null; 
 		} finally {
 			client.getConnectionManager().shutdown();
 		}
