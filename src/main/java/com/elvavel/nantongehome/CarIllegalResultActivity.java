@@ -96,7 +96,7 @@ public class CarIllegalResultActivity extends BaseNoBottomActivity{
 						// and the footer is removed so no further load can be requested.
 						mTotelTV.setText(String.valueOf(mTotol));
 						if(mTotol>=30){
-						mListView.removeFooterView(mListView.getFootView());
+							mListView.removeFooterView(mListView.getFootView());
 						}
 						mListView.modifyFooterUI(false);
 						mListView.setFrashFooterFlag(false);
