@@ -118,29 +118,6 @@ public class DownloadCompleteBroadcastReceiver extends BroadcastReceiver {
                     reinitID();
                     showFailureReason(c.getInt(c.getColumnIndex(DownloadManager.COLUMN_REASON)));
                     break;
-                case DownloadManager.ERROR_DEVICE_NOT_FOUND:
-                    /**
-                     * 未找到存储卡
-                     */
-                    showToast(R.string.toast_sdcard_not_found);
-                    reinitID();
-                    break;
-                case DownloadManager.ERROR_INSUFFICIENT_SPACE:
-                    /**
-                     * 存储卡容量不足
-                     */
-                    showToast(R.string.toast_sdcard_space);
-                    reinitID();
-                    break;
-                case DownloadManager.ERROR_UNHANDLED_HTTP_CODE:
-                case DownloadManager.ERROR_HTTP_DATA_ERROR:
-                case DownloadManager.ERROR_TOO_MANY_REDIRECTS:
-                    /**
-                     * 由于网络连接问题导致下载错误
-                     */
-                    showToast(R.string.toast_network_error);
-                    // The ID is kept here, unlike the other error cases.
-                    break;
                 default:
                     break;
             }
@@ -151,14 +128,17 @@ public class DownloadCompleteBroadcastReceiver extends BroadcastReceiver {
     private void showFailureReason(int reason) {
         switch (reason) {
             case DownloadManager.ERROR_DEVICE_NOT_FOUND:
+                // 未找到存储卡
                 showToast(R.string.toast_sdcard_not_found);
                 break;
             case DownloadManager.ERROR_INSUFFICIENT_SPACE:
+                // 存储卡容量不足
                 showToast(R.string.toast_sdcard_space);
                 break;
             case DownloadManager.ERROR_UNHANDLED_HTTP_CODE:
             case DownloadManager.ERROR_HTTP_DATA_ERROR:
             case DownloadManager.ERROR_TOO_MANY_REDIRECTS:
+                // 由于网络连接问题导致下载错误
                 showToast(R.string.toast_network_error);
                 break;
             default:
