@@ -217,22 +217,22 @@ public class BottomButtonFragment extends BaseFragment {
                             }
                         } else {
                             closeDialog();
-                            ToastUtils.showShort(getResources().getString(R.string.toast_network_response_error));
+                            ToastUtils.showShort(Utils.getApp().getResources().getString(R.string.toast_network_response_error));
                         }
                     } else {
                         closeDialog();
-                        ToastUtils.showShort(getResources().getString(R.string.toast_network_response_error));
+                        ToastUtils.showShort(Utils.getApp().getResources().getString(R.string.toast_network_response_error));
                     }
                 } else {
                     closeDialog();
-                    ToastUtils.showShort(getResources().getString(R.string.toast_network_response_error));
+                    ToastUtils.showShort(Utils.getApp().getResources().getString(R.string.toast_network_response_error));
                 }
             }
             
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 closeDialog();
-                ToastUtils.showShort(getResources().getString(R.string.toast_network_response_error));
+                ToastUtils.showShort(Utils.getApp().getResources().getString(R.string.toast_network_response_error));
             }
             
             @Override
@@ -274,7 +274,7 @@ public class BottomButtonFragment extends BaseFragment {
                         }
                     } else {
                         closeDialog();
-                        ToastUtils.showShort(getResources().getString(R.string.toast_network_response_error));
+                        ToastUtils.showShort(Utils.getApp().getResources().getString(R.string.toast_network_response_error));
                     }
                 }
             }
@@ -307,7 +307,7 @@ public class BottomButtonFragment extends BaseFragment {
         request.setEndtime(endTime);
         request.setSfsqgwz("0");
         request.setWzdj("黑白");
-        request.setUserid(String.valueOf(((BaseApplication)getActivity().getApplication()).getUserId()));
+        request.setUserid(String.valueOf(((BaseApplication)Utils.getApp()).getUserId()));
         Gson gson = new Gson();
         String jsonStr = gson.toJson(request);
         LogUtils.d("insertUserMsgToService()  jsonStr:" + jsonStr);
@@ -323,11 +323,15 @@ public class BottomButtonFragment extends BaseFragment {
                     if (baseResponse != null){
                         CheckPersonActivity checkPersonActivity = (CheckPersonActivity) getActivity();
                         if (baseResponse.isSuccess()){
-                            checkPersonActivity.setResult(Activity.RESULT_OK);
+                            // The user may have left the screen while the request ran: the
+                            // information is still stored, and only the next page is skipped.
+                            if (checkPersonActivity != null) {
+                                checkPersonActivity.setResult(Activity.RESULT_OK);
+                            }
                             closeDialog();
                             ToastUtils.showShort("提交用户信息成功");
                             // 存储用户信息
-                            BaseApplication application = (BaseApplication) getActivity().getApplication();
+                            BaseApplication application = (BaseApplication) Utils.getApp();
                             BaseApplication.setCardName(userName);
                             BaseApplication.setCardNum(cardNum);
                             BaseApplication.setStartTime(startTime);
@@ -336,13 +340,15 @@ public class BottomButtonFragment extends BaseFragment {
                             BaseApplication.setWzdj("黑白");
                             
                             // 进入下一个页面
-                            Intent intent = new Intent(getActivity(), NetCertificateActivity.class);
-                            intent.putExtra("extra_person_cardnum", cardNum);
-                            intent.putExtra("extra_person_name", userName);
-                            intent.putExtra("extra_start_time", startTime);
-                            intent.putExtra("extra_end_time", endTime);
-                            startActivity(intent);
-                            getActivity().finish();
+                            if (checkPersonActivity != null) {
+                                Intent intent = new Intent(getActivity(), NetCertificateActivity.class);
+                                intent.putExtra("extra_person_cardnum", cardNum);
+                                intent.putExtra("extra_person_name", userName);
+                                intent.putExtra("extra_start_time", startTime);
+                                intent.putExtra("extra_end_time", endTime);
+                                startActivity(intent);
+                                getActivity().finish();
+                            }
                             
                         } else {
                             closeDialog();
@@ -351,14 +357,14 @@ public class BottomButtonFragment extends BaseFragment {
                     }
                 } else {
                     closeDialog();
-                    ToastUtils.showShort(getResources().getString(R.string.toast_network_response_error));
+                    ToastUtils.showShort(Utils.getApp().getResources().getString(R.string.toast_network_response_error));
                 }
             }
             
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 closeDialog();
-                ToastUtils.showShort(getResources().getString(R.string.toast_network_response_error));
+                ToastUtils.showShort(Utils.getApp().getResources().getString(R.string.toast_network_response_error));
             }
             
             @Override

@@ -84,14 +84,7 @@ public class NetCertificateTest extends JobTestBase {
 
 	@Test
 	public void applyStoresTheCredentialAndShowsIt() throws Exception {
-		CardApplyHomeActivity apply = applyForm();
-		type(apply, R.id.et_name, "张三");
-		type(apply, R.id.et_card_number, "320602199203034560");
-		pickDate(apply, R.id.date_start_time, 2019, 2, 5);
-		pickDate(apply, R.id.date_end_time, 2039, 2, 5);
-		click(apply, R.id.tv_next);
-		ActivityController<CheckPersonActivity> check = start(apply, CheckPersonActivity.class);
-		passFaceCheck(check);
+		ActivityController<CheckPersonActivity> check = faceCheckedApplication();
 		assertEquals("提交身份信息", text(check.get(), R.id.btn_start));
 		click(check.get(), R.id.btn_start);
 		waitUntilFinishing(check.get());
@@ -102,6 +95,15 @@ public class NetCertificateTest extends JobTestBase {
 		NetCertificateActivity net = shown(started(check.get(), NetCertificateActivity.class));
 		assertEquals("张三", text(net, R.id.tv_name));
 		assertEquals("2019年03月05日 至 2039年03月05日", text(net, R.id.date_start_time) + text(net, R.id.date_end_time));
+	}
+
+	@Test
+	public void applicationIsStoredWhenTheUserLeavesWhileItIsSent() throws Exception {
+		ActivityController<CheckPersonActivity> check = faceCheckedApplication();
+		click(check.get(), R.id.btn_start);
+		check.pause().stop().destroy();
+		waitFor("the stored application", () -> "提交用户信息成功".equals(lastToast()));
+		assertEquals("黑白", credentialOf(1).get("wzdj").getAsString());
 	}
 
 	@Test
@@ -241,6 +243,19 @@ public class NetCertificateTest extends JobTestBase {
 		assertEquals("扫描成功，查看网证", text(check.get(), R.id.btn_start));
 		click(check.get(), R.id.btn_start);
 		return shown(started(check.get(), NetCertificateActivity.class));
+	}
+
+	/** zhangsan's application, filled in and sent to the face check, which passes. */
+	private ActivityController<CheckPersonActivity> faceCheckedApplication() throws Exception {
+		CardApplyHomeActivity apply = applyForm();
+		type(apply, R.id.et_name, "张三");
+		type(apply, R.id.et_card_number, "320602199203034560");
+		pickDate(apply, R.id.date_start_time, 2019, 2, 5);
+		pickDate(apply, R.id.date_end_time, 2039, 2, 5);
+		click(apply, R.id.tv_next);
+		ActivityController<CheckPersonActivity> check = start(apply, CheckPersonActivity.class);
+		passFaceCheck(check);
+		return check;
 	}
 
 	/** zhangsan, with no credential: the certificate screen → the notice → accepted → the application form. */
