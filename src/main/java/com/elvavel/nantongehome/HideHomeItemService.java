@@ -329,7 +329,9 @@ public class HideHomeItemService extends Service
                     }
                 }
             }
-            else
+            // A blank name can't be looked up, so such an item is added only when no row has its
+            // fid yet; otherwise each sync would add another copy.
+            else if(!UpdateHomeItemService.hasFid(cr, fid))
             {
                 BaseApplication.LOGI(TAG, "add item name : " + name);
                 add(fid, shortName, longName, typeName,

@@ -136,6 +136,19 @@ public class UpdateHomeItemService extends Service {
 		});
 	}
 
+	/** Whether a row already holds this fid. HideHomeItemService asks it too. */
+	static boolean hasFid(ContentResolver cr, String fid) {
+		Cursor cursor = cr.query(HomeItemProviderContent.CONTENT_URI, new String[] { HomeItemProviderContent.ID },
+				"fid=?", new String[] { String.valueOf(fid) }, null);
+		try {
+			return cursor != null && cursor.moveToFirst();
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+		}
+	}
+
 	private void setDataToDB(HomeToolItemResponse homeToolItemResponse) {
 		List<HomeToolItemInfo> itemList = homeToolItemResponse.getBusinessmodellist();
 		for (HomeToolItemInfo item : itemList) {
@@ -175,12 +188,15 @@ public class UpdateHomeItemService extends Service {
 			}
 
 			if (!needHide) {
-				// 若前面 存在 name 为空数据 会出现添加多条name为空的数据
+				// A blank name can't be looked up, so such an item is added only when no row has its
+				// fid yet; otherwise each sync would add another copy.
 				if (name == null || name.trim().equals("")) {
-					BaseApplication.LOGI(TAG, "add item name : " + name);
-					add(fid, shortName, longName, typeName, smallIconUrl, bigIconUrl, phoneTemplateKey, processIds,
-							name, isSelect, needVerify, haveSmallIcon, smallIcon, haveBigIcon, bigIcon, nativeId,
-							target, visiableType);
+					if (!hasFid(cr, fid)) {
+						BaseApplication.LOGI(TAG, "add item name : " + name);
+						add(fid, shortName, longName, typeName, smallIconUrl, bigIconUrl, phoneTemplateKey, processIds,
+								name, isSelect, needVerify, haveSmallIcon, smallIcon, haveBigIcon, bigIcon, nativeId,
+								target, visiableType);
+					}
 				} else {
 					String[] projection = { HomeItemProviderContent.ID };
 					String selection = "name=?";

@@ -15,6 +15,8 @@ import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import com.elvavel.nantongehome.datautil.HomeItemProviderContent;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -52,6 +54,32 @@ public class StartTest extends JobTestBase {
 		ViewPager pager = (ViewPager) home.findViewById(R.id.home_page_fragment_top_viewpager);
 		assertTrue(pager.getAdapter().getCount() > 0);
 		screenshot(home, new File("target/home.png"));
+	}
+
+	@Test
+	public void aTileWithoutANameIsStoredOnceHoweverOftenTheAppStarts() throws Exception {
+		JsonArray models = mServer.data().getAsJsonArray("businessmodels");
+		JsonObject blank = models.get(0).getAsJsonObject().deepCopy();
+		blank.addProperty("fid", "B1");
+		blank.addProperty("name", "");
+		models.add(blank);
+		startHome();
+		waitFor("the tile without a name", () -> tiles("fid=?", "B1") == 1);
+		// a second start: the tile added after it shows that the sync has passed it
+		JsonObject later = models.get(0).getAsJsonObject().deepCopy();
+		later.addProperty("fid", "B2");
+		later.addProperty("name", "later");
+		models.add(later);
+		startHome();
+		waitFor("the tile added later", () -> tiles("fid=?", "B2") == 1);
+		assertEquals(1, tiles("fid=?", "B1"));
+	}
+
+	private int tiles(String selection, String value) {
+		Cursor c = mApp.getContentResolver().query(HomeItemProviderContent.CONTENT_URI, null, selection, new String[] { value }, null);
+		int n = c.getCount();
+		c.close();
+		return n;
 	}
 
 	@Test
