@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.DownloadManager;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -117,6 +120,14 @@ public class SettingsTest extends JobTestBase {
 		DownloadManager downloads = (DownloadManager) mApp.getSystemService(Context.DOWNLOAD_SERVICE);
 		String url = shadowOf(shadowOf(downloads).getRequest(DownloadApp.getID())).getUri().toString();
 		assertEquals("http://127.0.0.1:" + mServer.getPort() + "/phoneapp/download/nantongehome-1.0.24.apk", url);
+		// progress in the notification: while the total is unknown, then 25 MB of 30 MB
+		Uri downloadsUri = Uri.parse("content://downloads/my_downloads");
+		mApp.getContentResolver().notifyChange(downloadsUri, null);
+		assertEquals("0%", downloadProgress());
+		shadowOf(shadowOf(downloads).getRequest(DownloadApp.getID())).setTotalSize(30000000);
+		shadowOf(shadowOf(downloads).getRequest(DownloadApp.getID())).setBytesSoFar(25000000);
+		mApp.getContentResolver().notifyChange(downloadsUri, null);
+		assertEquals("83%", downloadProgress());
 		// The download ends; the receiver installs only an archive of this app with its signatures, which the
 		// server's generated file is not, and frees the download slot.
 		shadowOf(shadowOf(downloads).getRequest(DownloadApp.getID())).setStatus(DownloadManager.STATUS_SUCCESSFUL);
@@ -139,6 +150,11 @@ public class SettingsTest extends JobTestBase {
 				return check.getString(R.string.update_dailog_no_update_app).equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
+	}
+
+	private String downloadProgress() {
+		NotificationManager notifications = (NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE);
+		return String.valueOf(shadowOf(notifications).getNotification(0).extras.getCharSequence(Notification.EXTRA_INFO_TEXT));
 	}
 
 	@Test
