@@ -245,14 +245,20 @@ public class DownloadService extends Service {
             mHandler.sendMessage(msg);
             if (conn.getResponseCode() == 206) {// 206 断点续传，返回部分内容
                 in = conn.getInputStream();// 读取返回的内容
-                // The check adds a 10240-byte margin to the length already on disk before
-                // comparing against free space.
-                long hasLength = 10240 + downfile.length();
+                // The 206 reply's length is only the part still to come. The check adds a
+                // 10240-byte margin to it before comparing against free space.
                 long length1 = conn.getContentLength();
                 Log.i("lzx", "length:" + length1);
-                if(length1-hasLength>mStoragePathsManager.getSDFreeSize()){
+                if(length1 + 10240 > mStoragePathsManager.getSDFreeSize()){
                     stop = true;
-                    Toast.makeText(this, R.string.toast_sdcard_space, Toast.LENGTH_SHORT).show();
+                    // This runs on the download thread, which has no Looper, so the toast is
+                    // shown through the main-thread handler.
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(DownloadService.this, R.string.toast_sdcard_space, Toast.LENGTH_SHORT).show();
+                        }
+                    });
                     stopService(new Intent(this, DownloadService.class));
                     return;
                 }
