@@ -139,7 +139,7 @@ public class RetrievPasswordActivity extends BaseNoBottomActivity implements Vie
 					break;
 				}
 				try {
-					postRequest();
+					sendRequest();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
