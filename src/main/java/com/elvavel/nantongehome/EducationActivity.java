@@ -515,7 +515,7 @@ public class EducationActivity extends BaseNoBottomActivity implements
 						Type=1;
 					}else if(leixing.equals("预警防范")){
 						Type=2;
-					}else if(leixing.equals("宣传公告")){
+					}else if(leixing.equals("宣传公告") || leixing.equals("宣传教育") || leixing.equals("公告公示")){
 						Type=3;
 					}else if(leixing.equals("赴外指南")){
 						Type=4;
