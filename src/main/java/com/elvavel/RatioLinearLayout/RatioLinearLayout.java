@@ -249,54 +249,54 @@ public class RatioLinearLayout extends LinearLayout{
 		if(i == 0){  //第一个child需要靠左
 			if(onlyInsideSpace){
 				if(allOreintSpace){
-					lp = new LayoutParams((int) ((double)(widthMin + widgetSpace) / childCount + 0.999) , heightMin - widgetSpace * 2);
+					lp = new LayoutParams((int) ((double)(widthMin + widgetSpace) / childCount + 0.999) - widgetSpace , heightMin - widgetSpace * 2);
 					lp.setMargins(0, widgetSpace, spacediv2(), widgetSpace);
 				}else{
-					lp = new LayoutParams((int) ((double)(widthMin + widgetSpace) / childCount + 0.999) , heightMin);
+					lp = new LayoutParams((int) ((double)(widthMin + widgetSpace) / childCount + 0.999) - widgetSpace , heightMin);
 					lp.setMargins(0, 0, spacediv2(), 0);
 				}
 			}else{
 				if(allOreintSpace){
-					lp = new LayoutParams((int) ((double)(widthMin - widgetSpace) / childCount + 0.999) , heightMin - widgetSpace * 2);
+					lp = new LayoutParams((int) ((double)(widthMin - widgetSpace) / childCount + 0.999) - widgetSpace , heightMin - widgetSpace * 2);
 					lp.setMargins(widgetSpace, widgetSpace, spacediv2(), widgetSpace);
 				}else{
-					lp = new LayoutParams((int) ((double)(widthMin - widgetSpace) / childCount + 0.999) , heightMin);
+					lp = new LayoutParams((int) ((double)(widthMin - widgetSpace) / childCount + 0.999) - widgetSpace , heightMin);
 					lp.setMargins(widgetSpace, 0, spacediv2(), 0);
 				}
 			}
 		}else if(i == childCount - 1){  //最后一个child需要靠右
 			if(onlyInsideSpace){
 				if(allOreintSpace){
-					lp = new LayoutParams((int) ((double)(widthMin + widgetSpace) / childCount + 0.999) , heightMin - widgetSpace * 2);
+					lp = new LayoutParams((int) ((double)(widthMin + widgetSpace) / childCount + 0.999) - widgetSpace , heightMin - widgetSpace * 2);
 					lp.setMargins(spacediv2(), widgetSpace, 0, widgetSpace);
 				}else{
-					lp = new LayoutParams((int) ((double)(widthMin + widgetSpace) / childCount + 0.999) , heightMin);
+					lp = new LayoutParams((int) ((double)(widthMin + widgetSpace) / childCount + 0.999) - widgetSpace , heightMin);
 					lp.setMargins(spacediv2(), 0, 0, 0);
 				}
 			}else{
 				if(allOreintSpace){
-					lp = new LayoutParams((int) ((double)(widthMin - widgetSpace) / childCount + 0.999) , heightMin - widgetSpace * 2);
+					lp = new LayoutParams((int) ((double)(widthMin - widgetSpace) / childCount + 0.999) - widgetSpace , heightMin - widgetSpace * 2);
 					lp.setMargins(spacediv2(), widgetSpace, widgetSpace, widgetSpace);
 				}else{
-					lp = new LayoutParams((int) ((double)(widthMin - widgetSpace) / childCount + 0.999) , heightMin);
+					lp = new LayoutParams((int) ((double)(widthMin - widgetSpace) / childCount + 0.999) - widgetSpace , heightMin);
 					lp.setMargins(spacediv2(), 0, widgetSpace, 0);
 				}
 			}
 		}else{
 			if(onlyInsideSpace){
 				if(allOreintSpace){
-					lp = new LayoutParams((int) ((double)(widthMin + widgetSpace) / childCount + 0.999) , heightMin - widgetSpace * 2);
+					lp = new LayoutParams((int) ((double)(widthMin + widgetSpace) / childCount + 0.999) - widgetSpace , heightMin - widgetSpace * 2);
 					lp.setMargins(spacediv2(), widgetSpace, spacediv2(), widgetSpace);
 				}else{
-					lp = new LayoutParams((int) ((double)(widthMin + widgetSpace) / childCount + 0.999) , heightMin);
+					lp = new LayoutParams((int) ((double)(widthMin + widgetSpace) / childCount + 0.999) - widgetSpace , heightMin);
 					lp.setMargins(spacediv2(), 0, spacediv2(), 0);
 				}
 			}else{
 				if(allOreintSpace){
-					lp = new LayoutParams((int) ((double)(widthMin - widgetSpace) / childCount + 0.999) , heightMin - widgetSpace * 2);
+					lp = new LayoutParams((int) ((double)(widthMin - widgetSpace) / childCount + 0.999) - widgetSpace , heightMin - widgetSpace * 2);
 					lp.setMargins(spacediv2(), widgetSpace, spacediv2(), widgetSpace);
 				}else{
-					lp = new LayoutParams((int) ((double)(widthMin - widgetSpace) / childCount + 0.999) , heightMin);
+					lp = new LayoutParams((int) ((double)(widthMin - widgetSpace) / childCount + 0.999) - widgetSpace , heightMin);
 					lp.setMargins(spacediv2(), 0, spacediv2(), 0);
 				}
 			}
@@ -441,11 +441,15 @@ public class RatioLinearLayout extends LinearLayout{
 	}
 	
 	/**
-	 * The array is stored as given. Its length must equal the child count at the next measure, or
-	 * the equal-share fallback is used.
+	 * The array is stored as given and weightsum is summed again from it. Its length must equal
+	 * the child count at the next measure, or the equal-share fallback is used.
 	 */
 	public void setWeight(int[] weight) {
 		this.weight = weight;
+		weightsum = 0;
+		for(int i = 0 ; weight != null && i < weight.length ; i++){
+			weightsum += weight[i];
+		}
 		invalidate();
 	}
 	
